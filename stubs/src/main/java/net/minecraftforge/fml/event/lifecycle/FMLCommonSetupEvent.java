@@ -1,0 +1,6 @@
+// Stand-in for Forge (1.20.1) — plain working replacement; not the real class.
+package net.minecraftforge.fml.event.lifecycle;
+
+/** Posted on the mod bus once mods are constructed, on both sides. */
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+}
