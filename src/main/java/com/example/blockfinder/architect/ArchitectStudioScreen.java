@@ -1100,6 +1100,7 @@ public class ArchitectStudioScreen extends Screen {
             } else if (button == 0) { // Left Drag Paint or Select or Space+Drag Orbit
                 if (this.m_96639_()) { // If Space bar held, orbits camera!
                     isOrbiting = true;
+                    isLeftDown = true;
                     return true;
                 }
                 isLeftDown = true;

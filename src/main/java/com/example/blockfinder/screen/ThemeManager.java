@@ -48,6 +48,7 @@ public class ThemeManager {
      * Loads the saved theme. A missing file or an unknown name keeps the first theme.
      */
     public static void init() {
+        currentTheme = Theme.CYBER;
         Path f = file();
         if (!Files.exists(f)) return;
         try {

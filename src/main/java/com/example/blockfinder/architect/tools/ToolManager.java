@@ -359,7 +359,7 @@ public class ToolManager {
         List<BlockState> slot = new ArrayList<>();
         if (slotStates != null) {
             for (BlockState s : slotStates) {
-                if (s != null) slot.add(BlockOrientationManager.getInstance().applyOrientation(s));
+                if (s != null) slot.add(s);
             }
         }
         if (slot.isEmpty()) slot.add(state);

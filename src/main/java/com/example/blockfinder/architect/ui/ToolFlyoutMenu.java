@@ -51,7 +51,10 @@ public class ToolFlyoutMenu {
         for (FlyoutOption o : options) {
             w = Math.max(w, font.m_92895_(o.label) + 34);
         }
-        this.width = w;
+        // Kept on screen: narrowed to the screen width (labels are cut at render) and shifted left.
+        int screenW = Minecraft.m_91087_().m_91268_().m_85445_();
+        this.width = Math.min(w, screenW - 4);
+        this.x = Math.max(2, Math.min(x, screenW - this.width - 2));
         this.open = true;
     }
 
@@ -85,7 +88,8 @@ public class ToolFlyoutMenu {
                 guiGraphics.m_280509_(x + 1, rowY, x + w - 1, rowY + ROW_H, hovered ? 0xFF3D475B : 0xFF0E3A47);
             }
             guiGraphics.m_280056_(font, o.icon, x + 5, rowY + 3, 0xFFE2E8F0, false);
-            guiGraphics.m_280056_(font, o.label, x + 20, rowY + 3, o.selected ? 0xFF67E8F9 : 0xFFE2E8F0, false);
+            String label = font.m_92895_(o.label) > w - 34 ? font.m_92834_(o.label, w - 40) + ".." : o.label;
+            guiGraphics.m_280056_(font, label, x + 20, rowY + 3, o.selected ? 0xFF67E8F9 : 0xFFE2E8F0, false);
             if (o.selected) {
                 guiGraphics.m_280056_(font, "✔", x + w - 10, rowY + 3, 0xFF06B6D4, false);
             }
