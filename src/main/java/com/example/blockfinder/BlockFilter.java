@@ -22,7 +22,7 @@ public final class BlockFilter {
      */
     public enum Category {
         ALL("all"),
-        WOOD("wood", "planks", "_log", "_wood", "_stem", "hyphae", "bamboo_block", "bamboo_mosaic"),
+        WOOD("wood", "planks", "_log", "_wood", "crimson_stem", "warped_stem", "hyphae", "bamboo_block", "bamboo_mosaic"),
         STONE("stone", "stone", "cobble", "granite", "diorite", "andesite", "deepslate", "tuff", "calcite",
                 "basalt", "brick", "prismarine", "purpur", "quartz", "netherrack", "obsidian", "bedrock"),
         ORES("ores", "_ore$", "ancient_debris", "^raw_", "copper", "=iron_block", "=gold_block", "=diamond_block",

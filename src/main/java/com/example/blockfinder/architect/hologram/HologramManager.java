@@ -410,6 +410,7 @@ public class HologramManager {
         buildPending = false;
         pendingBuildProject = null;
         currentTargetedVoxel = null;
+        lastCheckTick = 0;
     }
 
     // Adds a project under the localized default name
