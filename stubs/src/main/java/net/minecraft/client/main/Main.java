@@ -372,6 +372,7 @@ public final class Main {
         mouseX = x;
         mouseY = y;
         if (mc.f_91080_ != null) {
+            frame(mc, x, y);
             boolean handled = mc.f_91080_.m_6375_(x, y, button);
             if (mc.f_91080_ != null) mc.f_91080_.m_6348_(x, y, button);
             out.println("click " + (int) x + "," + (int) y + " button " + button + (handled ? ": handled" : ": not handled"));
@@ -386,11 +387,13 @@ public final class Main {
             out.println("no screen to drag on");
             return;
         }
+        frame(mc, x1, y1);
         mc.f_91080_.m_6375_(x1, y1, button);
         double px = x1, py = y1;
         for (int i = 1; i <= 4 && mc.f_91080_ != null; i++) {
             double nx = x1 + (x2 - x1) * i / 4, ny = y1 + (y2 - y1) * i / 4;
-            mc.f_91080_.m_7979_(nx, ny, button, nx - px, ny - py);
+            frame(mc, nx, ny);
+            if (mc.f_91080_ != null) mc.f_91080_.m_7979_(nx, ny, button, nx - px, ny - py);
             px = nx;
             py = ny;
         }
@@ -398,6 +401,11 @@ public final class Main {
         mouseX = x2;
         mouseY = y2;
         out.println("dragged " + (int) x1 + "," + (int) y1 + " to " + (int) x2 + "," + (int) y2 + " button " + button);
+    }
+
+    /** The game draws the screen every frame, so one is drawn (unprinted) before each mouse event. */
+    private static void frame(Minecraft mc, double x, double y) {
+        mc.f_91080_.m_88315_(new GuiGraphics(), (int) x, (int) y, 0.0F);
     }
 
     /** One client tick: START, the screen's tick, game time, END. */
