@@ -9,13 +9,11 @@ package net.minecraft.client;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.key = keyCode;
-        this.category = category;
     }
 
     public String m_90860_() {

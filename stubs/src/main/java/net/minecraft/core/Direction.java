@@ -20,7 +20,6 @@ public enum Direction {
     public int m_122431_() { return stepZ; }
     public String m_122433_() { return name().toLowerCase(); }
     public Axis m_122434_() { return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z; }
-    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
 
     public Direction m_122427_() {
         if (stepY != 0) throw new IllegalStateException("Unable to get Y-rotated facing of " + this);

@@ -26,7 +26,6 @@ public class Registry<T> implements Iterable<T> {
     public T m_7745_(ResourceLocation id) { return m_6612_(id).orElse(byId.get(defaultId)); }
     public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(id == null ? null : byId.get(id)); }
     public ResourceLocation m_7981_(T value) { return byValue.getOrDefault(value, defaultId); }
-    public int size() { return byId.size(); }
     /** Lookup view for the block-state parser: the registry itself. */
     public Registry<T> m_255303_() { return this; }
     @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }

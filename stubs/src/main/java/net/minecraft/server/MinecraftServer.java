@@ -10,34 +10,21 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
- * The integrated server of a single-player game: its levels, its players and spawn protection.
+ * The integrated server of a single-player game and its players.
  * Constructing one makes it the current server.
  */
 public class MinecraftServer {
-    private final List<ServerLevel> levels = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
-    private int spawnProtectionRadius;
-    private BlockPos spawnPos = BlockPos.f_121853_;
 
     public MinecraftServer() {
         ServerLifecycleHooks.setCurrentServer(this);
     }
 
-    /** The first level added (levels and players add themselves when constructed). */
-    public ServerLevel m_129783_() { return levels.isEmpty() ? null : levels.get(0); }
-    public List<ServerLevel> getLevels() { return levels; }
+    /** The players (they add themselves when constructed). */
     public List<ServerPlayer> getPlayers() { return players; }
 
-    public void setSpawnProtection(int radius, BlockPos spawn) {
-        this.spawnProtectionRadius = radius;
-        this.spawnPos = spawn;
-    }
-
-    /** Within the radius of spawn, only operators (permission level 2+) may build. */
+    /** The host's world sets no spawn protection, so no position is protected. */
     public boolean m_7762_(ServerLevel level, BlockPos pos, Player player) {
-        if (spawnProtectionRadius <= 0 || player.getPermissionLevel() >= 2) return false;
-        int dx = Math.abs(pos.m_123341_() - spawnPos.m_123341_());
-        int dz = Math.abs(pos.m_123343_() - spawnPos.m_123343_());
-        return Math.max(dx, dz) <= spawnProtectionRadius;
+        return false;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.event;
 
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.level.BlockEvent;
@@ -14,7 +13,6 @@ public final class ForgeEventFactory {
 
     /** Posts a place event for the snapshot's position; true if a listener cancelled it. */
     public static boolean onBlockPlace(Entity entity, BlockSnapshot snapshot, Direction direction) {
-        BlockState placedAgainst = snapshot.getLevel().m_8055_(snapshot.getPos().m_121945_(direction.m_122424_()));
-        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, placedAgainst, entity));
+        return MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot));
     }
 }

@@ -3,14 +3,12 @@ package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.eventbus.api.Event;
 
-/** Network events; Context is what a packet handler gets with its packet. */
-public class NetworkEvent extends Event {
-    /** Sender and handled flag of one received packet. */
+/** Holds Context: what a packet handler gets with its packet. */
+public class NetworkEvent {
+    /** The sender of one received packet. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
@@ -22,7 +20,7 @@ public class NetworkEvent extends Event {
             return CompletableFuture.runAsync(work, Runnable::run);
         }
 
-        public boolean getPacketHandled() { return packetHandled; }
-        public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
+        /** The host delivers every packet to its one handler, so nothing reads the flag. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

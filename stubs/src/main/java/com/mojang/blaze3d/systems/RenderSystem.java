@@ -23,17 +23,7 @@ public final class RenderSystem {
 
     public static void enableBlend() {}
 
-    public static void disableBlend() {}
-
     public static void defaultBlendFunc() {}
-
-    public static void enableCull() {}
-
-    public static void disableCull() {}
-
-    public static void lineWidth(float width) {}
-
-    public static void setShaderColor(float r, float g, float b, float a) {}
 
     public static void setShader(Supplier<ShaderInstance> shader) {}
 

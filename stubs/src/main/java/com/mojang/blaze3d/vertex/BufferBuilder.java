@@ -28,11 +28,6 @@ public class BufferBuilder implements VertexConsumer {
         return vertices.size();
     }
 
-    /** The positions of the current or last batch. */
-    public List<Vector3f> vertices() {
-        return vertices;
-    }
-
     @Override
     public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
         pending = pose.transformPosition(new Vector3f(x, y, z));

@@ -5,7 +5,7 @@ package com.mojang.blaze3d.vertex;
  * The vertex layouts the code names.
  */
 public final class DefaultVertexFormat {
-    public static final VertexFormat f_85815_ = new VertexFormat("POSITION_COLOR");
+    public static final VertexFormat f_85815_ = new VertexFormat();
 
     private DefaultVertexFormat() {}
 }

@@ -2,20 +2,9 @@
 package com.mojang.blaze3d.vertex;
 
 /**
- * A named vertex layout and the primitive modes; used only as tags here.
+ * A vertex layout and the primitive modes; used only as tags here.
  */
 public class VertexFormat {
-    private final String name;
-
-    public VertexFormat(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
-
     public enum Mode {
         LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS
     }

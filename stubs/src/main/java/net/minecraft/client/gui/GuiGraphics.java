@@ -36,19 +36,6 @@ public class GuiGraphics {
     public final List<Drawn> drawn = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final Deque<int[]> scissors = new ArrayDeque<>();
-    /** The texts drawn so far, in order. */
-    public List<String> texts() {
-        List<String> out = new ArrayList<>();
-        for (Drawn d : drawn) if (d.kind.equals("text")) out.add(d.text);
-        return out;
-    }
-
-    /** The first recorded draw of this kind whose text contains the given part, or null. */
-    public Drawn find(String kind, String part) {
-        for (Drawn d : drawn) if (d.kind.equals(kind) && d.text != null && d.text.contains(part)) return d;
-        return null;
-    }
-
     public PoseStack m_280168_() {
         return pose;
     }

@@ -70,7 +70,6 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -91,6 +90,8 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         String modId = loadMod();
+        GameLog.LINES.forEach(out::println);
+        out.println("key mappings: " + Minecraft.m_91087_().f_91066_.keyMappings.stream().map(KeyMapping::m_90860_).toList());
         buildWorld();
         GameLog.listener = line -> out.println(line);
         Window w = Minecraft.m_91087_().m_91268_();
@@ -205,8 +206,8 @@ public final class Main {
         mc.f_91072_ = new MultiPlayerGameMode(player);
         mc.f_91077_ = BlockHitResult.m_82426_(player.m_20299_(1.0F), Direction.NORTH, PLAYER_POS);
         GameLog.LINES.clear();
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player, connection));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     private static BlockState state(String text) {
@@ -275,7 +276,7 @@ public final class Main {
                 case "clipboard" -> out.println("clipboard: " + mc.f_91068_.m_90876_());
                 case "leave" -> {
                     mc.m_91152_(null);
-                    MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_, mc.connection.m_104910_()));
+                    MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
                     mc.f_91073_ = null;
                     mc.f_91074_ = null;
                     mc.f_91072_ = null;
@@ -365,7 +366,7 @@ public final class Main {
             for (KeyMapping k : mc.f_91066_.keyMappings) if (k == named || (named == null && k.getKey() == code)) k.press();
             out.println("key " + spec + " (" + code + ")");
         }
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, GLFW.GLFW_PRESS, mc.heldModifiers));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, GLFW.GLFW_PRESS, mc.heldModifiers));
     }
 
     private static void click(Minecraft mc, double x, double y, int button) {
@@ -377,7 +378,7 @@ public final class Main {
             if (mc.f_91080_ != null) mc.f_91080_.m_6348_(x, y, button);
             out.println("click " + (int) x + "," + (int) y + " button " + button + (handled ? ": handled" : ": not handled"));
         } else {
-            boolean cancelled = MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, GLFW.GLFW_PRESS, mc.heldModifiers));
+            boolean cancelled = MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, GLFW.GLFW_PRESS));
             out.println("click button " + button + " in world" + (cancelled ? ": taken by a listener" : ": passed to the game"));
         }
     }
@@ -434,7 +435,7 @@ public final class Main {
             mc.f_91077_ = BlockHitResult.m_82426_(hit, face, pos);
             out.println("looking at " + pos.m_123344_() + ": air, nothing targeted");
         } else {
-            mc.f_91077_ = new BlockHitResult(hit, face, pos, false);
+            mc.f_91077_ = new BlockHitResult(hit, face, pos);
             out.println("looking at " + pos.m_123344_() + ": " + BlockStateParser.m_116769_(state) + ", " + face.m_122433_() + " face");
         }
     }
@@ -451,10 +452,10 @@ public final class Main {
         if (mc.f_91073_ != null && mc.f_91074_ != null) {
             mc.camera.setup(mc.f_91074_.m_20299_(1.0F));
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS,
-                new PoseStack(), new Matrix4f(), 0, 0.0F, mc.camera));
+                new PoseStack(), 0.0F, mc.camera));
             if (!mc.f_91066_.f_92062_ || mc.f_91080_ != null) {
-                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, 0.0F, VanillaGuiOverlay.HOTBAR.type()));
-                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, g, 0.0F));
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, g, VanillaGuiOverlay.HOTBAR.type()));
+                MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, g));
             }
         }
         if (mc.f_91080_ != null) mc.f_91080_.m_88315_(g, (int) mouseX, (int) mouseY, 0.0F);

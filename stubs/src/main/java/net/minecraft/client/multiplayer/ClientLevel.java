@@ -11,8 +11,4 @@ public class ClientLevel extends Level {
     public ClientLevel() {
         super();
     }
-
-    public ClientLevel(Level sharedWith) {
-        super(sharedWith);
-    }
 }

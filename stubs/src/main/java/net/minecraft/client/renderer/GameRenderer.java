@@ -2,10 +2,10 @@
 package net.minecraft.client.renderer;
 
 /**
- * The game's shaders by kind (names only; nothing is compiled).
+ * The game's shaders by kind (nothing is compiled).
  */
 public class GameRenderer {
-    private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    private static final ShaderInstance POSITION_COLOR = new ShaderInstance();
 
     public static ShaderInstance m_172811_() {
         return POSITION_COLOR;

@@ -7,15 +7,6 @@ package net.minecraft.client.renderer;
 public interface MultiBufferSource {
     /** The client's immediate buffers; ending a batch draws nothing. */
     class BufferSource implements MultiBufferSource {
-        private int batches;
-
-        public void m_109911_() {
-            batches++;
-        }
-
-        /** How many batches were ended so far. */
-        public int batches() {
-            return batches;
-        }
+        public void m_109911_() {}
     }
 }

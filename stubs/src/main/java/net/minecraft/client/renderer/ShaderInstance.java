@@ -2,17 +2,6 @@
 package net.minecraft.client.renderer;
 
 /**
- * A compiled shader program, known here by name only.
+ * A compiled shader program; nothing is compiled in the stand-in, so it carries nothing.
  */
-public class ShaderInstance {
-    private final String name;
-
-    public ShaderInstance(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
-}
+public class ShaderInstance {}

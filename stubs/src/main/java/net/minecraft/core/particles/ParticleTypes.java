@@ -3,8 +3,8 @@ package net.minecraft.core.particles;
 
 /** The particles the mod spawns. */
 public final class ParticleTypes {
-    public static final ParticleOptions f_123748_ = new ParticleOptions("happy_villager");
-    public static final ParticleOptions f_123810_ = new ParticleOptions("totem_of_undying");
+    public static final ParticleOptions f_123748_ = new ParticleOptions();
+    public static final ParticleOptions f_123810_ = new ParticleOptions();
 
     private ParticleTypes() {}
 }

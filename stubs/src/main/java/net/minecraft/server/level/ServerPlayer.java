@@ -9,11 +9,8 @@ import net.minecraft.world.entity.player.Player;
  * position, look, inventory and game mode; messages sent to it are recorded in the game log.
  */
 public class ServerPlayer extends Player {
-    public final MinecraftServer f_8924_;
-
     public ServerPlayer(MinecraftServer server, ServerLevel level, Player twin) {
         super(level, twin);
-        this.f_8924_ = server;
         server.getPlayers().add(this);
     }
 

@@ -19,8 +19,6 @@ public class Entity {
     protected final Body body;
     private final Level level;
 
-    public Entity(Level level) { this(level, new Body()); }
-
     protected Entity(Level level, Body body) {
         this.level = level;
         this.body = body;
@@ -38,10 +36,6 @@ public class Entity {
         body.z = z;
     }
 
-    /** Yaw in degrees: 0 looks south (+z), 90 west, 180 north, 270 east. */
-    public float m_146908_() { return body.yRot; }
-    /** Pitch in degrees: positive looks down. */
-    public float m_146909_() { return body.xRot; }
     public void m_146922_(float yRot) { body.yRot = yRot; }
     public void m_146926_(float xRot) { body.xRot = Math.max(-90.0F, Math.min(90.0F, xRot)); }
 

@@ -1,9 +1,7 @@
 // Stand-in for the game (Minecraft 1.20.1) — plain working replacement; not the real class.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -20,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * A world: blocks by position (air where nothing is stored), game time and the particles spawned.
+ * A world: blocks by position (air where nothing is stored) and game time.
  * The client's and the integrated server's level of one game share a single store.
  */
 public class Level {
@@ -29,7 +27,6 @@ public class Level {
 
     private static final class Store {
         final Map<BlockPos, BlockState> blocks = new HashMap<>();
-        final List<String> particles = new ArrayList<>();
         long gameTime;
     }
 
@@ -38,7 +35,7 @@ public class Level {
     /** A level with its own, empty store. */
     public Level() { this.store = new Store(); }
 
-    /** A level that shares the other one's blocks, time and particles. */
+    /** A level that shares the other one's blocks and time. */
     public Level(Level sharedWith) { this.store = sharedWith.store; }
 
     public BlockState m_8055_(BlockPos pos) {
@@ -81,10 +78,6 @@ public class Level {
         GameLog.record("sound", sound + " at " + pos.m_123344_() + " (" + source.m_12676_() + ", volume " + volume + ", pitch " + pitch + ")");
     }
 
-    public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        store.particles.add(String.format(java.util.Locale.ROOT, "%s %.2f %.2f %.2f", type, x, y, z));
-    }
-
-    /** The particles spawned so far, oldest first. */
-    public List<String> getParticles() { return store.particles; }
+    /** Particles are only drawn, so spawning one does nothing in the stand-in. */
+    public void m_7106_(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {}
 }

@@ -8,38 +8,34 @@ import net.minecraftforge.eventbus.api.Event;
 public class InputEvent extends Event {
     /** A key press, repeat or release, after key mappings were updated. */
     public static class Key extends InputEvent {
-        private final int key, scanCode, action, modifiers;
+        private final int key, action, modifiers;
 
-        public Key(int key, int scanCode, int action, int modifiers) {
+        public Key(int key, int action, int modifiers) {
             this.key = key;
-            this.scanCode = scanCode;
             this.action = action;
             this.modifiers = modifiers;
         }
 
         public int getKey() { return key; }
-        public int getScanCode() { return scanCode; }
         public int getAction() { return action; }
         public int getModifiers() { return modifiers; }
     }
 
     public static class MouseButton extends InputEvent {
-        private final int button, action, modifiers;
+        private final int button, action;
 
-        public MouseButton(int button, int action, int modifiers) {
+        public MouseButton(int button, int action) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getButton() { return button; }
         public int getAction() { return action; }
-        public int getModifiers() { return modifiers; }
 
         /** Before the game handles the click; cancelling stops the game's handling. */
         @Cancelable
         public static class Pre extends MouseButton {
-            public Pre(int button, int action, int modifiers) { super(button, action, modifiers); }
+            public Pre(int button, int action) { super(button, action); }
         }
     }
 }

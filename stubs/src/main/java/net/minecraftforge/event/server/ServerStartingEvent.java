@@ -1,14 +1,7 @@
 // Stand-in for Forge (1.20.1) — plain working replacement; not the real class.
 package net.minecraftforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Fired when the server is about to start accepting players. */
-public class ServerStartingEvent extends Event {
-    private final MinecraftServer server;
-
-    public ServerStartingEvent(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
-}
+public class ServerStartingEvent extends Event {}

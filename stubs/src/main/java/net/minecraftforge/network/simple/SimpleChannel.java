@@ -95,6 +95,7 @@ public class SimpleChannel {
             Message<M> message = new Message<>(id, direction, encoder, decoder, consumer);
             channel.byId.put(id, message);
             channel.byType.put(type, message);
+            GameLog.record("network", "channel " + channel.name + ": " + type.getSimpleName() + " registered as message " + id);
         }
     }
 }

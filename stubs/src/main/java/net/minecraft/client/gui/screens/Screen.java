@@ -52,18 +52,10 @@ public abstract class Screen {
         focused = null;
     }
 
-    public List<AbstractWidget> m_6702_() {
-        return children;
-    }
-
     public void m_7522_(AbstractWidget widget) {
         if (focused != null && focused != widget) focused.m_93692_(false);
         focused = widget;
         if (widget != null) widget.m_93692_(true);
-    }
-
-    public void m_280273_(GuiGraphics graphics) {
-        graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010);
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -116,10 +108,6 @@ public abstract class Screen {
     public void m_86600_() {}
 
     public boolean m_6913_() {
-        return true;
-    }
-
-    public boolean m_7043_() {
         return true;
     }
 

@@ -32,10 +32,6 @@ public class BlockRenderDispatcher {
         return new TextureAtlasSprite(new SpriteContents(name, new NativeImage(16, 16, abgr)));
     }
 
-    public static TextureAtlasSprite missingSprite() {
-        return MISSING;
-    }
-
     public BakedModel m_110910_(BlockState state) {
         return models.computeIfAbsent(state.m_60734_(), block -> {
             boolean drawn = !block.isAir() && (block.isLiquid() || block.m_7514_(state) != RenderShape.INVISIBLE);

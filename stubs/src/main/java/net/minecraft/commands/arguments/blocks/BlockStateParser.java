@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 public final class BlockStateParser {
     private BlockStateParser() {}
 
-    public record BlockResult(BlockState f_234748_, Map<Property<?>, Comparable<?>> f_234749_) {}
+    public record BlockResult(BlockState f_234748_) {}
 
     /** Parses an id and an optional [name=value,...]; unknown blocks, properties or values throw. */
     public static BlockResult m_234691_(Registry<Block> blocks, StringReader reader, boolean allowNbt) throws CommandSyntaxException {
@@ -60,7 +60,7 @@ public final class BlockStateParser {
                 if (depth == 0) break;
             }
         }
-        return new BlockResult(state, given);
+        return new BlockResult(state);
     }
 
     private static <T extends Comparable<T>> BlockState set(BlockState state, Property<T> property, String text, StringReader reader) throws CommandSyntaxException {

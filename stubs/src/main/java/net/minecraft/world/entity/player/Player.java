@@ -34,15 +34,12 @@ public class Player extends LivingEntity {
 
     public Inventory m_150109_() { return shared.inventory; }
 
-    public GameType getGameMode() { return shared.gameMode; }
-
     public void setGameMode(GameType mode) {
         if (shared.gameMode == mode) return;
         shared.gameMode = mode;
         GameLog.record("gamemode", mode.getName());
     }
 
-    public int getPermissionLevel() { return shared.permissionLevel; }
     public void setPermissionLevel(int level) { shared.permissionLevel = level; }
 
     public boolean m_7500_() { return shared.gameMode == GameType.CREATIVE; }

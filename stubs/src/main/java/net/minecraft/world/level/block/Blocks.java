@@ -173,7 +173,6 @@ public final class Blocks {
     public static final Block f_49990_ = get("water");
     public static final Block f_49991_ = get("lava");
     public static final Block f_50069_ = get("stone");
-    public static final Block f_50652_ = get("cobblestone");
     public static final Block f_50493_ = get("dirt");
     public static final Block f_50705_ = get("oak_planks");
     public static final Block f_49999_ = get("oak_log");
