@@ -72,12 +72,7 @@ public class WorldExportModal implements ArchitectModal {
         this.px = (screenWidth - pw) / 2;
         this.py = (screenHeight - ph) / 2;
         for (int i = 0; i < 3; i++) {
-            final int idx = i;
-            EditBox box = new EditBox(font, px + 60 + i * (BOX_W + 6), py + 40, BOX_W, 16, Component.m_237113_("Anchor"));
-            box.m_94199_(9);
-            box.m_94144_(anchor[i]);
-            box.m_94151_(val -> anchor[idx] = val);
-            boxes[i] = box;
+            boxes[i] = WorldImportModal.coordinateBox(font, px + 60 + i * (BOX_W + 6), py + 40, "Anchor", anchor, i);
         }
 
         buttons.clear();
@@ -169,13 +164,7 @@ public class WorldExportModal implements ArchitectModal {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        boolean boxHit = false;
-        for (EditBox box : boxes) {
-            boolean hit = !boxHit && box.m_6375_(mouseX, mouseY, button);
-            box.m_93692_(hit);
-            boxHit |= hit;
-        }
-        if (boxHit) return true;
+        if (WorldImportModal.focusClickedBox(boxes, mouseX, mouseY, button)) return true;
         // A copy, since a button may close the modal while the list is walked.
         for (CadIconButton b : new ArrayList<>(buttons)) {
             if (b.m_6375_(mouseX, mouseY, button)) return true;

@@ -71,14 +71,8 @@ public class WorldImportModal implements ArchitectModal {
         this.px = (screenWidth - pw) / 2;
         this.py = (screenHeight - ph) / 2;
         for (int i = 0; i < 6; i++) {
-            final int idx = i;
-            int bx = px + 60 + (i % 3) * (BOX_W + 6);
-            int by = py + 26 + (i / 3) * 22;
-            EditBox box = new EditBox(font, bx, by, BOX_W, 16, Component.m_237113_(i < 3 ? "From" : "To"));
-            box.m_94199_(9);
-            box.m_94144_(values[i]);
-            box.m_94151_(val -> values[idx] = val);
-            boxes[i] = box;
+            boxes[i] = coordinateBox(font, px + 60 + (i % 3) * (BOX_W + 6), py + 26 + (i / 3) * 22,
+                i < 3 ? "From" : "To", values, i);
         }
         int by = py + ph - 24;
         cancelButton = new CadIconButton(px + pw - 156, by, 70, 16, Component.m_237115_("architect.gui.cancel_btn").getString(),
@@ -205,14 +199,7 @@ public class WorldImportModal implements ArchitectModal {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        // Each box is told whether it took this click, so focus moves to the clicked box.
-        boolean boxHit = false;
-        for (EditBox box : boxes) {
-            boolean hit = !boxHit && box.m_6375_(mouseX, mouseY, button);
-            box.m_93692_(hit);
-            boxHit |= hit;
-        }
-        if (boxHit) return true;
+        if (focusClickedBox(boxes, mouseX, mouseY, button)) return true;
         if (importButton.m_6375_(mouseX, mouseY, button) || cancelButton.m_6375_(mouseX, mouseY, button)) return true;
         if (mouseX < px || mouseX > px + pw || mouseY < py || mouseY > py + ph) {
             onClose.run();
@@ -244,6 +231,26 @@ public class WorldImportModal implements ArchitectModal {
             boxes[focused].m_5534_(codePoint, modifiers);
         }
         return true;
+    }
+
+    /** A box for one coordinate, written back to values[idx] as it is edited; the export modal uses it too. */
+    static EditBox coordinateBox(Font font, int x, int y, String label, String[] values, int idx) {
+        EditBox box = new EditBox(font, x, y, BOX_W, 16, Component.m_237113_(label));
+        box.m_94199_(9);
+        box.m_94144_(values[idx]);
+        box.m_94151_(val -> values[idx] = val);
+        return box;
+    }
+
+    /** Each box is told whether it took the click, so focus moves to the clicked box; true if one did. */
+    static boolean focusClickedBox(EditBox[] boxes, double mouseX, double mouseY, int button) {
+        boolean boxHit = false;
+        for (EditBox box : boxes) {
+            boolean hit = !boxHit && box.m_6375_(mouseX, mouseY, button);
+            box.m_93692_(hit);
+            boxHit |= hit;
+        }
+        return boxHit;
     }
 
     private int focusedIndex() {
