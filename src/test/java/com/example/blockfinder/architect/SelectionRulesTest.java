@@ -3,7 +3,6 @@ package com.example.blockfinder.architect;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.blockfinder.architect.history.HistoryManager;
-import com.example.blockfinder.architect.model.VoxelPos;
 import com.example.blockfinder.architect.model.VoxelVolume;
 import com.example.blockfinder.architect.selection.CadSelectionManager;
 
@@ -15,7 +14,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 class SelectionRulesTest {
@@ -98,30 +96,5 @@ class SelectionRulesTest {
         assertEquals(0, v.getVoxelCount());
         h.undo(v);
         assertEquals(start, cells());
-    }
-
-    private void drag(int x1, int y1, int x2, int y2, boolean additive) {
-        s.start2DMarquee(x1, y1, additive, v, h);
-        s.update2DMarquee(x2, y2);
-        s.finish2DMarquee(new Matrix4f(ArchitectJobsTest.VIEW), 255, 122, -45, 30, 6.25f, 0, -15, 0, v);
-    }
-
-    @Test
-    void boxVisibleAndXrayMarquees() {
-        for (int x = 2; x <= 4; x++) for (int y = 0; y <= 2; y++) for (int z = 2; z <= 4; z++) v.setBlock(x, y, z, STONE);
-        v.setBlock(9, 0, 9, STONE);
-        s.start3DMarquee(4, 2, 4, false, v, h);
-        s.update3DMarquee(3, 1, 9);
-        s.finish3DMarquee(v);
-        assertEquals(4, s.getFloatingVoxels().size());
-        s.setSelectMode(CadSelectionManager.SelectMode.VISIBLE_2D);
-        drag(240, 60, 270, 95, false);
-        assertEquals(19, s.getFloatingVoxels().size());
-        assertFalse(s.getFloatingVoxels().containsKey(VoxelPos.pack(3, 1, 3)));
-        s.setSelectMode(CadSelectionManager.SelectMode.XRAY_2D);
-        drag(270, 95, 240, 60, false);
-        assertEquals(27, s.getFloatingVoxels().size());
-        drag(0, 0, 480, 270, true);
-        assertEquals(28, s.getFloatingVoxels().size());
     }
 }

@@ -118,30 +118,22 @@ class BuildPlacementRulesTest {
         assertEquals(Blocks.f_50069_, at(0, 0, 0));
     }
 
+    /** The paid build is job 18's; here a refusal shows what survival counts and that it charges nothing. */
     @Test
-    void survivalIsAllOrNothingAndPaysFromInventory() {
+    void survivalCountsOnlyPlaceableCellsAndRefusesWholly() {
         player.setGameMode(GameType.SURVIVAL);
-        give(Blocks.f_50069_, 2);
+        Main.serverLevel.m_7731_(BASE, Blocks.f_50058_.m_49966_(), 3);
+        give(Blocks.f_50069_, 1);
         give(Blocks.f_50404_, 1);
-        BuildPlacementHandler.RawVoxel[] req = {v(0, 0, 0, "minecraft:stone"), v(1, 0, 0, "minecraft:stone"), v(0, 1, 0, "minecraft:stone"),
-            v(1, 1, 0, "minecraft:smooth_stone_slab[type=double]"), v(2, 0, 0, "minecraft:command_block"), v(2, 1, 0, "minecraft:oak_door")};
-        String out = place(player, BASE, req);
+        String out = place(player, BASE, v(0, 0, 0, "minecraft:stone"), v(1, 0, 0, "minecraft:stone"), v(0, 1, 0, "minecraft:stone"),
+            v(1, 1, 0, "minecraft:smooth_stone_slab[type=double]"), v(2, 0, 0, "minecraft:command_block"), v(2, 1, 0, "minecraft:oak_door"));
         assertTrue(out.contains(Component.m_237115_("architect.build.missing_materials_prefix").getString()), out);
         assertTrue(out.contains("1x " + Blocks.f_50069_.m_49954_().getString()) && out.contains("1x " + Blocks.f_50404_.m_49954_().getString()), out);
-        assertEquals(Blocks.f_50016_, at(0, 0, 0));
-        assertEquals(2, count(Blocks.f_50069_));
-        give(Blocks.f_50069_, 2);
-        give(Blocks.f_50404_, 1);
-        out = place(player, BASE, req);
-        assertTrue(out.contains(Component.m_237110_("architect.build.success_survival", 4).getString()), out);
-        assertEquals(Blocks.f_50069_, at(0, 1, 0));
-        assertEquals(Blocks.f_50404_, at(1, 1, 0));
-        assertEquals(Blocks.f_50016_, at(2, 0, 0));
-        assertEquals(Blocks.f_50016_, at(2, 1, 0));
+        assertFalse(out.contains(Blocks.f_50272_.m_49954_().getString()) || out.contains("Oak Door"), out);
+        assertEquals(Blocks.f_50058_, at(0, 0, 0));
+        assertEquals(Blocks.f_50016_, at(1, 0, 0));
         assertEquals(1, count(Blocks.f_50069_));
-        assertEquals(0, count(Blocks.f_50404_));
-        place(player, BASE, v(0, 0, 0, "minecraft:glass"));
-        assertEquals(Blocks.f_50069_, at(0, 0, 0));
+        assertEquals(1, count(Blocks.f_50404_));
     }
 
     @Test

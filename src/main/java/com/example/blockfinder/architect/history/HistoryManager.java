@@ -46,10 +46,6 @@ public class HistoryManager {
             }
         }
 
-        public String getName() {
-            return name;
-        }
-
         public boolean isEmpty() {
             return deltas.isEmpty();
         }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
@@ -29,20 +30,20 @@ public class CadSelectionManager {
 
     /** How a left drag with the SELECT tool picks voxels. */
     public enum SelectMode {
-        BOX_3D("⬚", "3D Box"),
-        VISIBLE_2D("👁", "Visible (2D)"),
-        XRAY_2D("☢", "X-Ray (2D)");
+        BOX_3D("⬚", "architect.cad.select_mode.box_3d"),
+        VISIBLE_2D("👁", "architect.cad.select_mode.visible_2d"),
+        XRAY_2D("☢", "architect.cad.select_mode.xray_2d");
 
         public final String icon;
-        private final String label;
+        private final String key;
 
-        SelectMode(String icon, String label) {
+        SelectMode(String icon, String key) {
             this.icon = icon;
-            this.label = label;
+            this.key = key;
         }
 
         public String getLabel() {
-            return label;
+            return I18n.m_118938_(key);
         }
     }
 
@@ -110,9 +111,9 @@ public class CadSelectionManager {
     /** Count, size and, once lifted, the offset, for the status bar. */
     public String getSelectionTelemetry() {
         int[] b = getBoundingBox();
-        if (b == null) return "0 voxels";
-        String text = floating.size() + " voxels, " + (b[3] - b[0] + 1) + "×" + (b[4] - b[1] + 1) + "×" + (b[5] - b[2] + 1);
-        if (lifted) text += ", floating (" + offsetX + ", " + offsetY + ", " + offsetZ + ")";
+        if (b == null) return I18n.m_118938_("architect.cad.voxels", 0);
+        String text = I18n.m_118938_("architect.cad.voxels", floating.size()) + ", " + (b[3] - b[0] + 1) + "×" + (b[4] - b[1] + 1) + "×" + (b[5] - b[2] + 1);
+        if (lifted) text += ", " + I18n.m_118938_("architect.cad.floating", offsetX, offsetY, offsetZ);
         return text;
     }
 

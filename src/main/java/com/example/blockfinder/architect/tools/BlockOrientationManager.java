@@ -1,5 +1,6 @@
 package com.example.blockfinder.architect.tools;
 
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -68,19 +69,19 @@ public final class BlockOrientationManager {
         for (int i = 0; i < rotationSteps; i++) {
             facing = facing.m_122427_();
         }
-        String half = topHalf ? "Top" : "Bottom";
+        String half = topHalf ? "top" : "bottom";
         if (state != null) {
             if (state.m_61138_(BlockStateProperties.f_61374_)) {
                 facing = state.m_61143_(BlockStateProperties.f_61374_);
             }
             if (state.m_61138_(BlockStateProperties.f_61402_)) {
-                half = state.m_61143_(BlockStateProperties.f_61402_) == Half.TOP ? "Top" : "Bottom";
+                half = state.m_61143_(BlockStateProperties.f_61402_) == Half.TOP ? "top" : "bottom";
             } else if (state.m_61138_(SlabBlock.f_56353_)) {
                 SlabType type = state.m_61143_(SlabBlock.f_56353_);
-                half = type == SlabType.TOP ? "Top" : (type == SlabType.DOUBLE ? "Double" : "Bottom");
+                half = type == SlabType.TOP ? "top" : (type == SlabType.DOUBLE ? "double" : "bottom");
             }
         }
         String name = facing.m_122433_();
-        return Character.toUpperCase(name.charAt(0)) + name.substring(1) + " · " + half;
+        return Character.toUpperCase(name.charAt(0)) + name.substring(1) + " · " + I18n.m_118938_("architect.orientation.half." + half);
     }
 }

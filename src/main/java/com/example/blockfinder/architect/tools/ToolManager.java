@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -35,48 +36,45 @@ public class ToolManager {
 
     /** Which cells around the target one brush click covers. */
     public enum BrushScope {
-        SURFACE("Surface", "Repaints the exposed blocks within the brush radius"),
-        SPHERE("Sphere", "Fills a solid ball around the target cell"),
-        DISC("Disc", "Fills a flat round disc on the target cell's layer");
+        SURFACE("architect.brush.scope.surface"),
+        SPHERE("architect.brush.scope.sphere"),
+        DISC("architect.brush.scope.disc");
 
-        private final String label;
-        private final String desc;
+        private final String key;
 
-        BrushScope(String label, String desc) {
-            this.label = label;
-            this.desc = desc;
+        BrushScope(String key) {
+            this.key = key;
         }
 
+        // The keys are translated on every call, so the texts follow the current language.
         public String getLabel() {
-            return label;
+            return I18n.m_118938_(key);
         }
 
         public String getDesc() {
-            return desc;
+            return I18n.m_118938_(key + ".desc");
         }
     }
 
     /** How the placing tools choose a block per voxel among the active slot's blocks. */
     public enum BrushColorMode {
-        SINGLE("Single", "Every voxel gets the active block"),
-        RANDOM("Random", "Each voxel gets a random block of the slot, all equally likely"),
-        GRADIENT("Gradient", "Slot blocks follow each other in order along the edit's longest axis"),
-        NATURAL("Natural", "Random mix weighted toward the first blocks of the slot");
+        SINGLE("architect.brush.colormode.single"),
+        RANDOM("architect.brush.colormode.random"),
+        GRADIENT("architect.brush.colormode.gradient"),
+        NATURAL("architect.brush.colormode.natural");
 
-        private final String label;
-        private final String desc;
+        private final String key;
 
-        BrushColorMode(String label, String desc) {
-            this.label = label;
-            this.desc = desc;
+        BrushColorMode(String key) {
+            this.key = key;
         }
 
         public String getLabel() {
-            return label;
+            return I18n.m_118938_(key);
         }
 
         public String getDesc() {
-            return desc;
+            return I18n.m_118938_(key + ".desc");
         }
     }
 
@@ -111,10 +109,6 @@ public class ToolManager {
 
     public BrushScope getBrushScope() {
         return brushScope;
-    }
-
-    public void setBrushScope(BrushScope scope) {
-        this.brushScope = scope;
     }
 
     public void cycleBrushScope() {

@@ -55,7 +55,7 @@ public class ProjectManagerModal implements ArchitectModal {
         this.py = (screenHeight - ph) / 2;
         // A rebuild keeps the typed name.
         String typed = nameBox != null ? nameBox.m_94155_() : "";
-        this.nameBox = new EditBox(font, px + 8, py + 22, pw - 86, 16, Component.m_237113_("Name"));
+        this.nameBox = new EditBox(font, px + 8, py + 22, pw - 86, 16, Component.m_237115_("architect.projects.name"));
         this.nameBox.m_94199_(40);
         this.nameBox.m_94144_(typed);
         this.buttons.clear();

@@ -72,7 +72,7 @@ public class WorldExportModal implements ArchitectModal {
         this.px = (screenWidth - pw) / 2;
         this.py = (screenHeight - ph) / 2;
         for (int i = 0; i < 3; i++) {
-            boxes[i] = WorldImportModal.coordinateBox(font, px + 60 + i * (BOX_W + 6), py + 40, "Anchor", anchor, i);
+            boxes[i] = WorldImportModal.coordinateBox(font, px + 60 + i * (BOX_W + 6), py + 40, "architect.export.anchor_box", anchor, i);
         }
 
         buttons.clear();

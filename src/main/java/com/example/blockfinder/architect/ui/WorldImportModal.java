@@ -72,7 +72,7 @@ public class WorldImportModal implements ArchitectModal {
         this.py = (screenHeight - ph) / 2;
         for (int i = 0; i < 6; i++) {
             boxes[i] = coordinateBox(font, px + 60 + (i % 3) * (BOX_W + 6), py + 26 + (i / 3) * 22,
-                i < 3 ? "From" : "To", values, i);
+                i < 3 ? "architect.import.from_box" : "architect.import.to_box", values, i);
         }
         int by = py + ph - 24;
         cancelButton = new CadIconButton(px + pw - 156, by, 70, 16, Component.m_237115_("architect.gui.cancel_btn").getString(),
@@ -234,8 +234,8 @@ public class WorldImportModal implements ArchitectModal {
     }
 
     /** A box for one coordinate, written back to values[idx] as it is edited; the export modal uses it too. */
-    static EditBox coordinateBox(Font font, int x, int y, String label, String[] values, int idx) {
-        EditBox box = new EditBox(font, x, y, BOX_W, 16, Component.m_237113_(label));
+    static EditBox coordinateBox(Font font, int x, int y, String labelKey, String[] values, int idx) {
+        EditBox box = new EditBox(font, x, y, BOX_W, 16, Component.m_237115_(labelKey));
         box.m_94199_(9);
         box.m_94144_(values[idx]);
         box.m_94151_(val -> values[idx] = val);

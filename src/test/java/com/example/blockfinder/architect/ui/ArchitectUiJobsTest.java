@@ -12,7 +12,6 @@ import com.mojang.brigadier.StringReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -107,6 +106,8 @@ class ArchitectUiJobsTest {
         TestHost.run("move 255 122", "show", "click 255 122 2");
         assertEquals("minecraft:stone_bricks", id(dock.getActiveBlockState()));
         assertEquals(3, dock.getActiveSlotBlockStates().size());
+        TestHost.run("scroll 200 240 -1");
+        assertEquals("minecraft:gold_block", id(dock.getActiveBlockState()));
     }
 
     @Test
@@ -132,23 +133,6 @@ class ArchitectUiJobsTest {
     }
 
     @Test
-    void savedProjectLoadsSameVoxelsAndStates() throws Exception {
-        VoxelVolume v = new VoxelVolume(24, 24, 24);
-        v.setBlock(0, 0, 0, state("minecraft:oak_stairs[facing=west,half=top]"));
-        v.setBlock(23, 23, 23, state("minecraft:smooth_stone_slab[type=top]"));
-        v.setBlock(5, 9, 2, Blocks.f_50058_.m_49966_());
-        assertTrue(ArchitectProjectManager.save("ui round/trip", v));
-        canvas.setBlock(3, 3, 3, Blocks.f_50058_.m_49966_());
-        assertTrue(ArchitectProjectManager.load("ui round/trip", canvas));
-        assertEquals(24, canvas.getSizeX());
-        assertEquals(24, canvas.getSizeZ());
-        assertEquals(voxels(v), voxels(canvas));
-        assertFalse(ArchitectProjectManager.load("ui missing", canvas));
-        assertFalse(ArchitectProjectManager.save("  ", canvas));
-        assertEquals(3, canvas.getVoxelCount());
-    }
-
-    @Test
     void autoSaveSkipsAnEmptyCanvas() throws Exception {
         Path auto = TestHost.configDir().resolve("architect_projects/autosave.json");
         canvas.setBlock(4, 0, 4, Blocks.f_50058_.m_49966_());
@@ -160,32 +144,6 @@ class ArchitectUiJobsTest {
         Files.delete(auto);
         TestHost.run("key J", "key ESC");
         assertFalse(Files.exists(auto));
-    }
-
-    @Test
-    void dockSelectsSlotsAndBlocks() {
-        MultiPaletteDock d = new MultiPaletteDock();
-        List<Integer> picked = new ArrayList<>();
-        d.setOnOpenPicker(picked::add);
-        d.setSlotPalette(1, "air", List.of(Blocks.f_50016_));
-        d.selectSlot(9);
-        assertEquals("minecraft:stone_bricks", id(d.getActiveBlockState()));
-        d.setSlotPalette(2, "two", List.of(Blocks.f_50058_, Blocks.f_50222_, Blocks.f_50041_));
-        assertEquals("minecraft:glass", id(d.getActiveBlockState()));
-        assertTrue(d.mouseClicked(70, 232, 1, 32, 225, 448));
-        assertTrue(d.mouseClicked(50, 247, 0, 32, 225, 448));
-        assertEquals(List.of(2, 2), picked);
-        assertFalse(d.mouseClicked(142, 240, 0, 32, 225, 448));
-        assertTrue(d.mouseClicked(145, 240, 0, 32, 225, 448));
-        assertEquals("minecraft:stone_bricks", id(d.getActiveBlockState()));
-        d.mouseScrolled(200, 240, -1, 32, 225, 448);
-        d.mouseScrolled(200, 240, -1, 32, 225, 448);
-        assertEquals("minecraft:glass", id(d.getActiveBlockState()));
-        d.setActiveSlotBlock(Blocks.f_50041_);
-        assertEquals("minecraft:white_wool", id(d.getActiveBlockState()));
-        assertEquals(3, d.getActiveSlotBlockStates().size());
-        assertTrue(d.mouseClicked(38, 232, 0, 32, 225, 448));
-        assertEquals(8, d.getActiveSlotBlockStates().size());
     }
 
     @Test

@@ -24,7 +24,6 @@ public final class BuiltInRegistries {
     @SuppressWarnings("unchecked")
     public static <T> Registry<T> byKey(ResourceKey<? extends Registry<? extends T>> key) {
         if (key.equals(Registries.f_256747_)) return (Registry<T>) f_256975_;
-        if (key.equals(Registries.f_256913_)) return (Registry<T>) f_257033_;
         throw new IllegalArgumentException("Unknown registry " + key);
     }
 }

@@ -3,13 +3,11 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 /** Keys naming the registries. */
 public final class Registries {
     public static final ResourceKey<Registry<Block>> f_256747_ = ResourceKey.m_135788_("block");
-    public static final ResourceKey<Registry<Item>> f_256913_ = ResourceKey.m_135788_("item");
 
     private Registries() {}
 }

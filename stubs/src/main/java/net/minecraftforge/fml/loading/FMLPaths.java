@@ -7,9 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** The game's folders: the game directory (the working directory unless set) and its config folder. */
+/** The game's folders: the config folder under the game directory (the working directory unless set). */
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR("config");
 
     private static Path gameDir = Paths.get("").toAbsolutePath();
     private final String relative;
@@ -21,7 +21,7 @@ public enum FMLPaths {
 
     /** The folder, created if missing. */
     public Path get() {
-        Path path = relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+        Path path = gameDir.resolve(relative);
         try {
             Files.createDirectories(path);
         } catch (IOException e) {

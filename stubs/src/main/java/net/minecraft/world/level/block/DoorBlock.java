@@ -6,6 +6,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 /** One half of a two-block door. */
 public class DoorBlock extends Block {
     public DoorBlock(int color, int flags) {
-        super(color, flags, BlockStateProperties.f_61374_, BlockStateProperties.f_61446_);
+        super(color, flags, BlockStateProperties.f_61374_);
     }
 }

@@ -5,7 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** The game's own HUD layers, in drawing order. */
 public enum VanillaGuiOverlay {
-    CROSSHAIR("crosshair"), HOTBAR("hotbar"), CHAT_PANEL("chat_panel");
+    HOTBAR("hotbar");
 
     private final NamedGuiOverlay type;
 

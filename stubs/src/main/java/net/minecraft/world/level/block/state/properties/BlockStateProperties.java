@@ -17,7 +17,6 @@ public final class BlockStateProperties {
     public static final EnumProperty<AttachFace> f_61376_ = new EnumProperty<>("face", AttachFace.class);
     public static final IntegerProperty f_61390_ = new IntegerProperty("rotation", 0, 15);
     public static final BooleanProperty f_61362_ = new BooleanProperty("waterlogged");
-    public static final BooleanProperty f_61446_ = new BooleanProperty("open");
 
     private BlockStateProperties() {}
 }
