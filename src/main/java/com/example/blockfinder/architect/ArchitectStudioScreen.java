@@ -161,6 +161,10 @@ public class ArchitectStudioScreen extends Screen {
     }
 
     private void openProjectManagerModal() {
+        // Save and load see only the canvas, so a lifted selection is written where it floats
+        // first; a load then has nothing left to drop into the new canvas. Import and export
+        // do the same.
+        if (selectionManager.isLifted()) selectionManager.commit(volume, historyManager);
         this.activeModal = new ProjectManagerModal(
             volume,
             () -> {
@@ -176,6 +180,7 @@ public class ArchitectStudioScreen extends Screen {
     }
 
     private void openWorldImportModal() {
+        if (selectionManager.isLifted()) selectionManager.commit(volume, historyManager);
         this.activeModal = new WorldImportModal(
             volume,
             historyManager,
@@ -191,6 +196,7 @@ public class ArchitectStudioScreen extends Screen {
     }
 
     private void openWorldExportModal() {
+        if (selectionManager.isLifted()) selectionManager.commit(volume, historyManager);
         this.activeModal = new WorldExportModal(
             volume,
             () -> this.activeModal = null
@@ -510,6 +516,8 @@ public class ArchitectStudioScreen extends Screen {
             Component.m_237113_(I18n.m_118938_("architect.gui.clear_tooltip")), b -> {
                 // Nothing happens on an empty canvas, so no confirmation or empty history entry is
                 // created.
+                // A lifted selection is written back first, so it is counted and cleared too.
+                if (selectionManager.isLifted()) selectionManager.commit(volume, historyManager);
                 if (this.volume.getVoxelCount() == 0) return;
                 this.activeModal = new ConfirmationModal(
                     I18n.m_118938_("architect.gui.confirm_clear_title"),
@@ -1670,6 +1678,8 @@ public class ArchitectStudioScreen extends Screen {
     @Override
     public void m_7861_() {
         super.m_7861_();
+        // The selection dies with the screen, so a lifted one is written where it floats.
+        if (selectionManager.isLifted()) selectionManager.commit(volume, historyManager);
         // Saves a non-empty volume regardless of the tick timer.
         if (this.volume != null && this.volume.getVoxelCount() > 0) {
             ArchitectProjectManager.autoSave(this.volume);

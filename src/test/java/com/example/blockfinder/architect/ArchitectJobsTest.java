@@ -165,4 +165,20 @@ class ArchitectJobsTest {
         TestHost.run("key Z ctrl");
         assertEquals(c, cells());
     }
+
+    /** A lifted selection is written where it floats before the canvas is counted, cleared or left. */
+    @Test
+    void liftedSelectionCommitsBeforeClearAndClose() throws Exception {
+        TestHost.run("key P");
+        click(ground(3, 3));
+        click(ground(6, 3));
+        TestHost.run("key V");
+        click(top(3, 0, 3));
+        TestHost.run("key RIGHT", "click 208 10", "key ENTER");
+        assertTrue(cells().isEmpty());
+        TestHost.run("key Z ctrl");
+        assertEquals("[4,0,3, 6,0,3]", cells().keySet().toString());
+        TestHost.run("key A ctrl", "key RIGHT");
+        assertEquals("[5,0,3, 7,0,3]", cells().keySet().toString());
+    }
 }
