@@ -1105,8 +1105,8 @@ public class ArchitectStudioScreen extends Screen {
                 hasRightDragged = false;
                 isOrbiting = true;
                 return true;
-            } else if (button == 0) { // Left Drag Paint or Select or Space+Drag Orbit
-                if (this.m_96639_()) { // If Space bar held, orbits camera!
+            } else if (button == 0) { // Left Drag Paint or Select or Alt+Drag Orbit
+                if (this.m_96639_()) { // If Alt held, orbits camera!
                     isOrbiting = true;
                     isLeftDown = true;
                     return true;
@@ -1269,7 +1269,7 @@ public class ArchitectStudioScreen extends Screen {
     }
 
     /**
-     * Drags are routed with left-button modes first. A left drag that is neither a space orbit nor
+     * Drags are routed with left-button modes first. A left drag that is neither an Alt orbit nor
      * a marquee falls through to the right and middle checks.
      */
     @Override
@@ -1279,7 +1279,7 @@ public class ArchitectStudioScreen extends Screen {
         }
 
         if (isLeftDown) {
-            if (this.m_96639_()) { // Space + Left Drag = Rotate 3D diorama
+            if (this.m_96639_()) { // Alt + Left Drag = Rotate 3D diorama
                 // Rotation rate is 0.75° per pixel. The right-drag orbit below uses the same rate.
                 float deltaYaw = (float) (mouseX - lastMouseX) * 0.75f;
                 float deltaPitch = (float) (mouseY - lastMouseY) * 0.75f;
