@@ -338,12 +338,12 @@ public class BlockFinderScreen extends Screen {
 
         guiGraphics.m_280509_(0, 0, w, h, t.bgFillColor);
         guiGraphics.m_280509_(0, 0, w, 30, t.panelColor);
-        guiGraphics.m_280509_(0, 30, w, 31, t.accentCyanColor);
+        guiGraphics.m_280509_(0, 30, w, 31, t.accentColor);
         // Underline of the open tab.
         int tx = 8 + tab.ordinal() * 66;
-        guiGraphics.m_280509_(tx, 27, tx + 62, 29, t.accentCyanColor);
+        guiGraphics.m_280509_(tx, 27, tx + 62, 29, t.accentColor);
         int titleW = this.f_96547_.m_92852_(this.f_96539_);
-        if (w - 34 - titleW > 8 + 4 * 66) guiGraphics.m_280430_(this.f_96547_, this.f_96539_, w - 32 - titleW, 13, t.accentCyanColor);
+        if (w - 34 - titleW > 8 + 4 * 66) guiGraphics.m_280430_(this.f_96547_, this.f_96539_, w - 32 - titleW, 13, t.accentColor);
 
         hoveredCategory = null;
         Block hovered = switch (tab) {
@@ -384,12 +384,12 @@ public class BlockFinderScreen extends Screen {
         for (String panel : LayoutManager.PANELS) {
             int[] r = panelRect(panel);
             g.m_280509_(r[0], r[1], r[0] + r[2], r[1] + r[3], t.panelColor & 0xCCFFFFFF);
-            g.m_280637_(r[0], r[1], r[2], r[3], LayoutManager.isDesignMode ? 0xFFFFDD55 : t.accentCyanColor);
+            g.m_280637_(r[0], r[1], r[2], r[3], LayoutManager.isDesignMode ? 0xFFFFDD55 : t.accentColor);
         }
 
         // Target, gradient end, mode highlight and target colour swatches
         int[] c = panelRect(LayoutManager.CONTROLS);
-        g.m_280430_(this.f_96547_, Component.m_237115_("gui.blockfinder.target"), c[0] + 4, c[1] + 3, t.accentCyanColor);
+        g.m_280430_(this.f_96547_, Component.m_237115_("gui.blockfinder.target"), c[0] + 4, c[1] + 3, t.accentColor);
         Block[] ends = {targetBlock, gradientEndBlock};
         String[] emptyKeys = {"gui.blockfinder.target.none", "gui.blockfinder.gradient_end.none"};
         for (int i = 0; i < 2; i++) {
@@ -416,13 +416,13 @@ public class BlockFinderScreen extends Screen {
         int[] r = panelRect(LayoutManager.RESULTS);
         int[] geo = gridGeom();
         List<Block> res = results();
-        g.m_280430_(this.f_96547_, Component.m_237110_("gui.blockfinder.results", res.size()), r[0] + 4, r[1] + 5, t.accentCyanColor);
+        g.m_280430_(this.f_96547_, Component.m_237110_("gui.blockfinder.results", res.size()), r[0] + 4, r[1] + 5, t.accentColor);
         BlockFilter.Category[] cats = BlockFilter.Category.values();
         for (int i = 0; i < cats.length; i++) {
             int cx = r[0] + 4 + (i % geo[4]) * CAT_CELL, cy = r[1] + 20 + (i / geo[4]) * CAT_CELL;
             boolean hov = inside(mouseX, mouseY, cx, cy, CAT_CELL, CAT_CELL);
             if (hov) hoveredCategory = cats[i];
-            g.m_280509_(cx, cy, cx + CAT_CELL - 1, cy + CAT_CELL - 1, cats[i] == category ? t.accentCyanColor : (hov ? 0xFF2A3A50 : 0xFF0B131E));
+            g.m_280509_(cx, cy, cx + CAT_CELL - 1, cy + CAT_CELL - 1, cats[i] == category ? t.accentColor : (hov ? 0xFF2A3A50 : 0xFF0B131E));
             g.m_280480_(PaletteCatalogViews.getCategoryIcon(cats[i]), cx, cy);
         }
         for (int row = 0; row < geo[3]; row++) {
@@ -443,7 +443,7 @@ public class BlockFinderScreen extends Screen {
         // Active palette slots; a "+N" tile stands in for what does not fit.
         int[] p = panelRect(LayoutManager.PALETTE);
         List<Block> active = PaletteManager.activePalette;
-        g.m_280430_(this.f_96547_, Component.m_237110_("gui.blockfinder.active_palette", active.size()), p[0] + 4, p[1] + 3, t.accentCyanColor);
+        g.m_280430_(this.f_96547_, Component.m_237110_("gui.blockfinder.active_palette", active.size()), p[0] + 4, p[1] + 3, t.accentColor);
         int slots = paletteSlots(p);
         int shown = active.size() > slots ? slots - 1 : active.size();
         for (int i = 0; i < shown; i++) {
@@ -454,7 +454,7 @@ public class BlockFinderScreen extends Screen {
             if (hov) hovered = active.get(i);
         }
         if (shown < active.size()) {
-            g.m_280137_(this.f_96547_, "+" + (active.size() - shown), p[0] + 4 + shown * CELL + 8, p[1] + 39, t.accentCyanColor);
+            g.m_280137_(this.f_96547_, "+" + (active.size() - shown), p[0] + 4 + shown * CELL + 8, p[1] + 39, t.accentColor);
         }
 
         if (LayoutManager.isDesignMode) {

@@ -28,7 +28,7 @@ public class StudioButton extends Button {
 
         guiGraphics.m_280509_(x, y, x + w, y + h, hovered ? lighten(t.panelColor) : t.panelColor);
         // The outline takes the accent at half alpha when idle, so hover is visible in every theme.
-        int border = hovered ? t.accentCyanColor : (t.accentCyanColor & 0x00FFFFFF) | 0x80000000;
+        int border = hovered ? t.accentColor : (t.accentColor & 0x00FFFFFF) | 0x80000000;
         guiGraphics.m_280637_(x, y, w, h, border);
 
         // Labels wider than the button are scaled down to fit rather than cut.

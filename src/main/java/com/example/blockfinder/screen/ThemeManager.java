@@ -16,7 +16,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public class ThemeManager {
 
     /**
-     * accentCyanColor is the accent of borders, headings and hovered buttons; bgFillColor the dark
+     * accentColor is the accent of borders, headings and hovered buttons; bgFillColor the dark
      * fill behind panels and title tabs; panelColor the fill of buttons and panels drawn on it.
      */
     public enum Theme {
@@ -26,13 +26,13 @@ public class ThemeManager {
         AMETHYST("gui.blockfinder.theme.amethyst", 0xFFB57BFF, 0xFF100A1A, 0xFF231634);
 
         public final String translationKey;
-        public final int accentCyanColor;
+        public final int accentColor;
         public final int bgFillColor;
         public final int panelColor;
 
-        Theme(String translationKey, int accentCyanColor, int bgFillColor, int panelColor) {
+        Theme(String translationKey, int accentColor, int bgFillColor, int panelColor) {
             this.translationKey = translationKey;
-            this.accentCyanColor = accentCyanColor;
+            this.accentColor = accentColor;
             this.bgFillColor = bgFillColor;
             this.panelColor = panelColor;
         }

@@ -81,9 +81,9 @@ public class SettingsModal implements ArchitectModal {
 
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
         guiGraphics.m_280509_(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
         guiGraphics.m_280509_(px + 4, py - 4, px + 75, py + 6, t.bgFillColor);
-        guiGraphics.m_280430_(font, Component.m_237115_("gui.blockfinder.settings.title"), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.m_280430_(font, Component.m_237115_("gui.blockfinder.settings.title"), px + 6, py - 3, t.accentColor);
 
         for (StudioButton btn : buttons) {
             btn.m_88315_(guiGraphics, mouseX, mouseY, 0f);

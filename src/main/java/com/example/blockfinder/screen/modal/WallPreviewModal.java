@@ -136,12 +136,12 @@ public class WallPreviewModal implements ArchitectModal {
 
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
         guiGraphics.m_280509_(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
 
         String titleKey = WallSimulator.currentViewType == WallSimulator.ViewType.DIORAMA_3D ?
                 "gui.blockfinder.wall.title.3d" : "gui.blockfinder.wall.title.2d";
         guiGraphics.m_280509_(px + 4, py - 4, px + 180, py + 6, t.bgFillColor);
-        guiGraphics.m_280430_(font, Component.m_237115_(titleKey), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.m_280430_(font, Component.m_237115_(titleKey), px + 6, py - 3, t.accentColor);
 
         // Draw width/height edit box labels
         guiGraphics.m_280430_(font, Component.m_237115_("gui.blockfinder.wall.width"), px + 182, py + 25, 0xFFFFAA00);
@@ -181,7 +181,7 @@ public class WallPreviewModal implements ArchitectModal {
 
                 // The backing frame extends 2 units beyond the grid on every side.
                 guiGraphics.m_280509_(startX - 2, startY - 2, startX + totalW + 2, startY + totalH + 2, 0xFF05080E);
-                drawBoxOutline(guiGraphics, startX - 2, startY - 2, totalW + 4, totalH + 4, t.accentCyanColor);
+                drawBoxOutline(guiGraphics, startX - 2, startY - 2, totalW + 4, totalH + 4, t.accentColor);
 
                 DioramaRenderer.render2DSeamlessWall(guiGraphics, wallGrid, startX, startY, cellSize, dioramaPanX, dioramaPanY);
             }

@@ -331,11 +331,11 @@ public class WorldEditExportModal implements ArchitectModal {
 
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
         guiGraphics.m_280509_(px, py, px + pw, py + ph, 0xFF080E18);
-        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentCyanColor);
+        drawBoxOutline(guiGraphics, px, py, pw, ph, t.accentColor);
 
         // The title tab straddles the top border, from py-4 to py+6.
         guiGraphics.m_280509_(px + 4, py - 4, px + 175, py + 6, t.bgFillColor);
-        guiGraphics.m_280430_(font, Component.m_237115_("gui.blockfinder.we.title"), px + 6, py - 3, t.accentCyanColor);
+        guiGraphics.m_280430_(font, Component.m_237115_("gui.blockfinder.we.title"), px + 6, py - 3, t.accentColor);
 
         Minecraft mc = Minecraft.m_91087_();
         boolean isSp = (mc != null && mc.m_257720_());

@@ -342,7 +342,7 @@ public final class PaletteCatalogViews {
             Component comp = Component.m_237115_(key);
             // Only the section headings take the theme accent colour. Every other paragraph uses a
             // fixed light grey.
-            int color = (key.contains(".controls") || key.contains(".modes")) ? t.accentCyanColor : 0xFFDDDDDD;
+            int color = (key.contains(".controls") || key.contains(".modes")) ? t.accentColor : 0xFFDDDDDD;
             List<FormattedCharSequence> lines = font.m_92923_(comp, maxW);
             for (FormattedCharSequence line : lines) {
                 // This break leaves only the current paragraph. Later paragraphs start even lower,
