@@ -298,7 +298,7 @@ public final class BuildPlacementHandler {
 
         // The limit is 96 squared, 9216, and is checked against the base here and again against
         // each target.
-        double maxReachSqr = 96.0 * 96.0;
+        double maxReachSqr = MAX_BUILD_REACH * MAX_BUILD_REACH;
         if (player.m_20275_(base.m_123341_() + 0.5, base.m_123342_() + 0.5, base.m_123343_() + 0.5) > maxReachSqr) {
             player.m_213846_(Component.m_237115_("architect.build.pos_too_far"));
             return;

@@ -180,7 +180,7 @@ public class CadSelectionManager {
         } else if (axis == Direction.Axis.Z && (f == Direction.NORTH || f == Direction.SOUTH)) {
             flipped = f == Direction.NORTH ? Direction.SOUTH : Direction.NORTH;
         }
-        return flipped == f ? state : (BlockState) state.m_61124_(BlockStateProperties.f_61374_, flipped);
+        return flipped == f ? state : state.m_61124_(BlockStateProperties.f_61374_, flipped);
     }
 
     /**

@@ -50,12 +50,12 @@ public final class BlockOrientationManager {
             for (int i = 0; i < rotationSteps; i++) {
                 facing = facing.m_122427_();
             }
-            state = (BlockState) state.m_61124_(BlockStateProperties.f_61374_, facing);
+            state = state.m_61124_(BlockStateProperties.f_61374_, facing);
         }
         if (state.m_61138_(BlockStateProperties.f_61402_)) {
-            state = (BlockState) state.m_61124_(BlockStateProperties.f_61402_, topHalf ? Half.TOP : Half.BOTTOM);
+            state = state.m_61124_(BlockStateProperties.f_61402_, topHalf ? Half.TOP : Half.BOTTOM);
         } else if (state.m_61138_(SlabBlock.f_56353_) && state.m_61143_(SlabBlock.f_56353_) != SlabType.DOUBLE) {
-            state = (BlockState) state.m_61124_(SlabBlock.f_56353_, topHalf ? SlabType.TOP : SlabType.BOTTOM);
+            state = state.m_61124_(SlabBlock.f_56353_, topHalf ? SlabType.TOP : SlabType.BOTTOM);
         }
         return state;
     }

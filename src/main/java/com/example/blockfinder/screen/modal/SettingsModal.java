@@ -40,7 +40,7 @@ public class SettingsModal implements ArchitectModal {
         this.py = (screenHeight - ph) / 2;
 
         ThemeManager.Theme t = ThemeManager.getCurrentTheme();
-        String themeText = Component.m_237110_("gui.blockfinder.settings.theme", new Object[]{Component.m_237115_(t.translationKey)}).getString();
+        String themeText = Component.m_237110_("gui.blockfinder.settings.theme", Component.m_237115_(t.translationKey)).getString();
         // The theme label is built only here, so after cycling, onReinit must rerun init for the
         // new name to show.
         buttons.add(new StudioButton(px + 15, py + 24, 160, 20, Component.m_237113_(themeText), btn -> {

@@ -350,13 +350,13 @@ public class WorldEditExportModal implements ArchitectModal {
             // characters switches to the warning badge and colour.
             if (isSp) {
                 charColor = 0xFF55FFFF;
-                Component spComp = Component.m_237110_("gui.blockfinder.we.singleplayer_badge", (Object)cmdLen);
+                Component spComp = Component.m_237110_("gui.blockfinder.we.singleplayer_badge", cmdLen);
                 charStr = spComp.getString();
             } else {
                 boolean exceedsLimit = (cmdLen > 256);
                 charColor = exceedsLimit ? 0xFFFFB000 : 0xFF88FF88;
                 String badgeKey = exceedsLimit ? "gui.blockfinder.we.char_badge_warn" : "gui.blockfinder.we.char_badge_safe";
-                Component charBadge = Component.m_237110_(badgeKey, (Object)cmdLen);
+                Component charBadge = Component.m_237110_(badgeKey, cmdLen);
                 charStr = charBadge.getString();
             }
             guiGraphics.m_280488_(font, charStr, px + pw - 10 - font.m_92895_(charStr), py + 23, charColor);
