@@ -37,6 +37,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Matrix4f;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Main interactive editor screen for the 3D Architect Studio.
@@ -820,7 +822,7 @@ public class ArchitectStudioScreen extends Screen {
 
         // Clear depth buffer to ensure UI stays completely floating ON TOP of the viewport
         guiGraphics.m_280262_(); 
-        RenderSystem.clear(256, Minecraft.f_91002_);
+        RenderSystem.clear(GL11.GL_DEPTH_BUFFER_BIT, Minecraft.f_91002_);
 
         // 4. Top Action Strip
         guiGraphics.m_280509_(0, 0, this.f_96543_, TOP_BAR_HEIGHT, 0xF5181A20);
@@ -1091,21 +1093,21 @@ public class ArchitectStudioScreen extends Screen {
             lastMouseX = mouseX;
             lastMouseY = mouseY;
             
-            if (button == 2) { // Middle Click Pan
+            if (button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) { // Middle Click Pan
                 isMiddleDown = true;
                 middleStartX = mouseX;
                 middleStartY = mouseY;
                 hasMiddleDragged = false;
                 isPanning = true;
                 return true;
-            } else if (button == 1) { // Right Click Orbit
+            } else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) { // Right Click Orbit
                 isRightDown = true;
                 rightStartX = mouseX;
                 rightStartY = mouseY;
                 hasRightDragged = false;
                 isOrbiting = true;
                 return true;
-            } else if (button == 0) { // Left Drag Paint or Select or Alt+Drag Orbit
+            } else if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) { // Left Drag Paint or Select or Alt+Drag Orbit
                 if (this.m_96639_()) { // If Alt held, orbits camera!
                     isOrbiting = true;
                     isLeftDown = true;
@@ -1213,7 +1215,7 @@ public class ArchitectStudioScreen extends Screen {
         int bottomY = this.f_96544_ - bottomSectionHeight;
         boolean inViewport = mouseX > 30 && mouseY > TOP_BAR_HEIGHT && mouseY < bottomY;
 
-        if (button == 0) { // Left Click
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             // Only releases whose press began in the viewport finish a marquee or end a paint
             // stroke.
             if (isLeftDown) {
@@ -1238,7 +1240,7 @@ public class ArchitectStudioScreen extends Screen {
             }
         }
 
-        if (button == 1) { // Right Click
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             if (isRightDown) {
                 // A right release is a secondary click only if the mouse stayed within 3 px and is
                 // still over the viewport. A longer move was an orbit.
@@ -1251,7 +1253,7 @@ public class ArchitectStudioScreen extends Screen {
             }
         }
 
-        if (button == 2) { // Middle Click
+        if (button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             if (isMiddleDown) {
                 // Middle click without dragging samples the block under the cursor into the active swatch
                 if (!hasMiddleDragged && inViewport && currentHit.isHit() && currentHit.type == VoxelHitResult.HitType.VOXEL) {
@@ -1424,7 +1426,7 @@ public class ArchitectStudioScreen extends Screen {
         if (this.m_96637_()) {
             // This block repeats the toolbar undo and redo button logic and must stay in step with
             // it.
-            if (keyCode == 90) { // Z = 90
+            if (keyCode == GLFW.GLFW_KEY_Z) {
                 if (this.m_96638_()) { // Ctrl + Shift + Z = Redo
                     if (selectionManager.isLifted()) selectionManager.commit(volume, historyManager);
                     selectionManager.clearSelection(volume, historyManager);
@@ -1438,7 +1440,7 @@ public class ArchitectStudioScreen extends Screen {
                     }
                 }
                 return true;
-            } else if (keyCode == 89) { // Y = 89
+            } else if (keyCode == GLFW.GLFW_KEY_Y) {
                 if (selectionManager.isLifted()) {
                     selectionManager.commit(volume, historyManager);
                 }
@@ -1451,43 +1453,43 @@ public class ArchitectStudioScreen extends Screen {
         // CAD Select Shortcuts
         if (toolManager.getActiveTool() == VoxelTool.SELECT) {
             if (this.m_96637_()) {
-                if (keyCode == 68) { // Ctrl+D = Duplicate
+                if (keyCode == GLFW.GLFW_KEY_D) { // Duplicate
                     selectionManager.duplicate(volume, historyManager);
                     return true;
                 }
-                if (keyCode == 65) { // Ctrl+A = Select All
+                if (keyCode == GLFW.GLFW_KEY_A) { // Select All
                     selectionManager.selectAll(volume, historyManager);
                     return true;
                 }
             }
-            if (keyCode == 257) { // ENTER = Commit
+            if (keyCode == GLFW.GLFW_KEY_ENTER) { // Commit
                 selectionManager.commit(volume, historyManager);
                 return true;
-            } else if (keyCode == 263) { // Left Arrow
+            } else if (keyCode == GLFW.GLFW_KEY_LEFT) {
                 selectionManager.translate(-1, 0, 0, volume);
                 return true;
-            } else if (keyCode == 262) { // Right Arrow
+            } else if (keyCode == GLFW.GLFW_KEY_RIGHT) {
                 selectionManager.translate(1, 0, 0, volume);
                 return true;
-            } else if (keyCode == 265) { // Up Arrow
+            } else if (keyCode == GLFW.GLFW_KEY_UP) {
                 selectionManager.translate(0, 0, -1, volume);
                 return true;
-            } else if (keyCode == 264) { // Down Arrow
+            } else if (keyCode == GLFW.GLFW_KEY_DOWN) {
                 selectionManager.translate(0, 0, 1, volume);
                 return true;
-            } else if (keyCode == 266) { // Page Up
+            } else if (keyCode == GLFW.GLFW_KEY_PAGE_UP) {
                 selectionManager.translate(0, 1, 0, volume);
                 return true;
-            } else if (keyCode == 267) { // Page Down
+            } else if (keyCode == GLFW.GLFW_KEY_PAGE_DOWN) {
                 selectionManager.translate(0, -1, 0, volume);
                 return true;
-            } else if (keyCode == 82) { // R = Rotate 90 degrees CW
+            } else if (keyCode == GLFW.GLFW_KEY_R) { // Rotate 90 degrees CW
                 selectionManager.rotateY(true, volume);
                 return true;
-            } else if (keyCode == 261 || keyCode == 259) { // Delete or Backspace
+            } else if (keyCode == GLFW.GLFW_KEY_DELETE || keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 selectionManager.deleteSelected(volume, historyManager);
                 return true;
-            } else if (keyCode == 256) { // Escape
+            } else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 // Escape with no selection falls through to the later Escape case, where a pending
                 // multi-point can still be cancelled.
                 if (selectionManager.hasSelection()) {
@@ -1498,26 +1500,26 @@ public class ArchitectStudioScreen extends Screen {
         }
 
         // Quick palette slot selection (1, 2, 3, 4, 5)
-        if (keyCode >= 49 && keyCode <= 53) {
+        if (keyCode >= GLFW.GLFW_KEY_1 && keyCode <= GLFW.GLFW_KEY_5) {
             // Keys 1–5 map to slots 0–4.
-            paletteDock.selectSlot(keyCode - 49);
+            paletteDock.selectSlot(keyCode - GLFW.GLFW_KEY_1);
             return true;
         }
 
         // Raise / Lower box height (E / Q)
         if (toolManager.hasFirstPoint()) {
             // While a first point is pending, E raises the height instead of switching to EXTRUDE.
-            if (keyCode == 69) { // E
+            if (keyCode == GLFW.GLFW_KEY_E) {
                 toolManager.adjustHeight(1);
                 return true;
-            } else if (keyCode == 81) { // Q
+            } else if (keyCode == GLFW.GLFW_KEY_Q) {
                 toolManager.adjustHeight(-1);
                 return true;
             }
         }
 
         // Y-Slicer Controls: [ / ] / \
-        if (keyCode == 91) { // '['
+        if (keyCode == GLFW.GLFW_KEY_LEFT_BRACKET) {
             // The same stepping as the slice button's right click: off → top layer, then down, and
             // 0 → off.
             if (activeLayerY < 0) {
@@ -1528,7 +1530,7 @@ public class ArchitectStudioScreen extends Screen {
             updateModeButtons();
             return true;
         }
-        if (keyCode == 93) { // ']'
+        if (keyCode == GLFW.GLFW_KEY_RIGHT_BRACKET) {
             // The same stepping as the slice button's left click: off → grid level, then up, and
             // past the top → off.
             if (activeLayerY < 0) {
@@ -1543,7 +1545,7 @@ public class ArchitectStudioScreen extends Screen {
             updateModeButtons();
             return true;
         }
-        if (keyCode == 92) { // '\'
+        if (keyCode == GLFW.GLFW_KEY_BACKSLASH) {
             // Turns slicing on at the grid level, or turns it off from any layer.
             if (activeLayerY < 0) {
                 activeLayerY = gridElevationY;
@@ -1555,35 +1557,35 @@ public class ArchitectStudioScreen extends Screen {
         }
 
         // Mask Mode Toggle: M
-        if (keyCode == 77) {
+        if (keyCode == GLFW.GLFW_KEY_M) {
             toolManager.toggleMaskExistingOnly();
             updateModeButtons();
             return true;
         }
 
         // Y-Level shortcuts:
-        if (keyCode == 266) { // Page Up
+        if (keyCode == GLFW.GLFW_KEY_PAGE_UP) {
             gridElevationY = Math.min(volume.getSizeY() - 1, gridElevationY + 1);
             updateModeButtons();
             return true;
-        } else if (keyCode == 267) { // Page Down
+        } else if (keyCode == GLFW.GLFW_KEY_PAGE_DOWN) {
             gridElevationY = Math.max(0, gridElevationY - 1);
             updateModeButtons();
             return true;
         }
 
         // Orientation shortcuts: R (Rotate) / T (Half)
-        if (keyCode == 82) { // R key
+        if (keyCode == GLFW.GLFW_KEY_R) {
             BlockOrientationManager.getInstance().rotateClockwise();
             updateModeButtons();
             return true;
         }
-        if (keyCode == 84) { // T key
+        if (keyCode == GLFW.GLFW_KEY_T) {
             BlockOrientationManager.getInstance().toggleHalf();
             updateModeButtons();
             return true;
         }
-        if (keyCode == 67) { // C key
+        if (keyCode == GLFW.GLFW_KEY_C) {
             toolManager.cycleBrushColorMode();
             updateModeButtons();
             return true;
@@ -1591,7 +1593,7 @@ public class ArchitectStudioScreen extends Screen {
 
         // Tool items selection shortcuts
         // Switching away from the select tool via P / B / F / L / E / S / X commits the selection first
-        if (toolManager.getActiveTool() == VoxelTool.SELECT && (keyCode == 80 || keyCode == 66 || keyCode == 70 || keyCode == 76 || keyCode == 69 || keyCode == 83 || keyCode == 88)) {
+        if (toolManager.getActiveTool() == VoxelTool.SELECT && (keyCode == GLFW.GLFW_KEY_P || keyCode == GLFW.GLFW_KEY_B || keyCode == GLFW.GLFW_KEY_F || keyCode == GLFW.GLFW_KEY_L || keyCode == GLFW.GLFW_KEY_E || keyCode == GLFW.GLFW_KEY_S || keyCode == GLFW.GLFW_KEY_X)) {
             // The commit runs only for keys that go on to switch tools. V, which keeps SELECT
             // active, is not in this list.
             selectionManager.commit(volume, historyManager);
@@ -1599,15 +1601,15 @@ public class ArchitectStudioScreen extends Screen {
         }
 
         switch (keyCode) {
-            case 86: // V
+            case GLFW.GLFW_KEY_V:
                 toolManager.setActiveTool(VoxelTool.SELECT);
                 updateToolActiveStates();
                 return true;
-            case 80: // P
+            case GLFW.GLFW_KEY_P:
                 toolManager.setActiveTool(VoxelTool.PENCIL);
                 updateToolActiveStates();
                 return true;
-            case 66: // B
+            case GLFW.GLFW_KEY_B:
                 // Cycle spatial brush scope when the brush is already active
                 if (toolManager.getActiveTool() == VoxelTool.BRUSH) {
                     // A second B press while BRUSH is active cycles the scope instead of
@@ -1619,31 +1621,31 @@ public class ArchitectStudioScreen extends Screen {
                 }
                 updateModeButtons();
                 return true;
-            case 69: // E
+            case GLFW.GLFW_KEY_E:
                 toolManager.setActiveTool(VoxelTool.EXTRUDE);
                 updateToolActiveStates();
                 return true;
-            case 76: // L
+            case GLFW.GLFW_KEY_L:
                 toolManager.setActiveTool(VoxelTool.LINE);
                 updateToolActiveStates();
                 return true;
-            case 70: // F
+            case GLFW.GLFW_KEY_F:
                 toolManager.setActiveTool(VoxelTool.BOX_FILL);
                 updateToolActiveStates();
                 return true;
-            case 88: // X
+            case GLFW.GLFW_KEY_X:
                 toolManager.setActiveTool(VoxelTool.ERASER);
                 updateToolActiveStates();
                 return true;
-            case 83: // S
+            case GLFW.GLFW_KEY_S:
                 toolManager.setActiveTool(VoxelTool.SPRAY);
                 updateToolActiveStates();
                 return true;
-            case 79: // O
+            case GLFW.GLFW_KEY_O:
                 blockWireframe = !blockWireframe;
                 updateModeButtons();
                 return true;
-            case 256: // Esc
+            case GLFW.GLFW_KEY_ESCAPE:
                 // Only consumed when a multi-point operation is pending. Otherwise Escape goes on
                 // to the base handler.
                 if (toolManager.hasFirstPoint()) {

@@ -26,6 +26,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The Palette Studio. The editor tab finds blocks by colour from a target block and one of the
  * harmony modes, filtered by category and search text, and edits the active palette; the saved,
@@ -224,12 +226,12 @@ public class BlockFinderScreen extends Screen {
      * middle click the gradient's second block.
      */
     private void pickBlock(Block b, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             if (!PaletteManager.activePalette.contains(b)) PaletteManager.activePalette.add(b);
-        } else if (button == 1) {
+        } else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             targetBlock = b;
             markDirty();
-        } else if (button == 2) {
+        } else if (button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             gradientEndBlock = b;
             markDirty();
         }
@@ -484,7 +486,7 @@ public class BlockFinderScreen extends Screen {
             return activeModal.mouseClicked(mouseX, mouseY, button);
         }
         // In design mode a press inside an editor panel starts dragging it instead of using it.
-        if (tab == Tab.EDITOR && LayoutManager.isDesignMode && button == 0) {
+        if (tab == Tab.EDITOR && LayoutManager.isDesignMode && button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             for (int i = LayoutManager.PANELS.length - 1; i >= 0; i--) {
                 int[] r = panelRect(LayoutManager.PANELS[i]);
                 if (inside(mouseX, mouseY, r[0], r[1], r[2], r[3])) {
@@ -503,12 +505,12 @@ public class BlockFinderScreen extends Screen {
             case SAVED -> PaletteCatalogViews.handleSavedPalettesClick(w, h, mouseX, mouseY, button, savedPalettesScroll,
                     this::switchToEditor, this::reinit, this::copyIds, (b, btn) -> {
                         // Left click on a card's block searches from it, right click adds it.
-                        if (btn == 0) {
+                        if (btn == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                             targetBlock = b;
                             markDirty();
                             switchToEditor();
                         } else {
-                            pickBlock(b, 0);
+                            pickBlock(b, GLFW.GLFW_MOUSE_BUTTON_LEFT);
                         }
                     });
             case PRESETS -> PaletteCatalogViews.handlePresetPalettesClick(w, h, mouseX, mouseY, this::switchToEditor);
@@ -543,7 +545,7 @@ public class BlockFinderScreen extends Screen {
         int shown = active.size() > slots ? slots - 1 : active.size();
         if (inside(mouseX, mouseY, p[0] + 4, p[1] + 34, shown * CELL, CELL)) {
             Block b = active.get((int) ((mouseX - p[0] - 4) / CELL));
-            if (button == 0) active.remove(b);
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) active.remove(b);
             else pickBlock(b, button);
             return true;
         }

@@ -10,6 +10,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Flat CAD-style toolbar button showing a glyph or short label. It can be highlighted as the
  * active mode, react to right clicks and show a tooltip that is rebuilt on every hover.
@@ -55,7 +57,7 @@ public class CadIconButton extends Button {
      */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (button == 1 && onRightClick != null && isInside(mouseX, mouseY)) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && onRightClick != null && isInside(mouseX, mouseY)) {
             onRightClick.accept(this);
             return true;
         }

@@ -7,6 +7,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Yes/no prompt for destructive actions. Enter confirms; Escape or a click outside the panel
  * cancels. Callers close the modal themselves inside both callbacks.
@@ -109,9 +111,9 @@ public class ConfirmationModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 257 || keyCode == 335) { // Enter / keypad Enter
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             onConfirm.run();
-        } else if (keyCode == 256) { // Escape
+        } else if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onCancel.run();
         }
         return true;

@@ -16,6 +16,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The swatch shelf at the bottom of the Architect Studio: five palette slots (keys 1-5), each a
  * named list of blocks with one selected block. The screen hands in the strip it occupies
@@ -206,7 +208,7 @@ public class MultiPaletteDock {
             int tx = x + 2 + i * TAB_STRIDE;
             if (mouseX >= tx && mouseX < tx + TAB_W && mouseY >= y + 1 && mouseY < y + 13) {
                 selectSlot(i);
-                if (button == 1 && onOpenPicker != null) onOpenPicker.accept(i);
+                if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && onOpenPicker != null) onOpenPicker.accept(i);
                 return true;
             }
         }

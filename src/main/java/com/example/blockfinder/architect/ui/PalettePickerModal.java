@@ -17,6 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Chooses the palette of one dock slot: the Palette Studio's active palette, a saved palette or a
  * preset. Clicking a row applies it and closes; the wheel scrolls the list.
@@ -155,7 +157,7 @@ public class PalettePickerModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) onClose.run();
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) onClose.run();
         return true;
     }
 }

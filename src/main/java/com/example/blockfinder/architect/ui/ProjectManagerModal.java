@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Save, load and delete named Architect projects. The name box and Save button sit on top, the
  * saved projects below with Load and Delete on each row (delete is confirmed first). Loading
@@ -219,10 +221,10 @@ public class ProjectManagerModal implements ArchitectModal {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (confirm != null) return confirm.keyPressed(keyCode, scanCode, modifiers);
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
         } else if (nameBox.m_93696_()) {
-            if (keyCode == 257 || keyCode == 335) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 saveProject();
             } else {
                 nameBox.m_7933_(keyCode, scanCode, modifiers);

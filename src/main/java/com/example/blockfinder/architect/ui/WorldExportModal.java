@@ -15,6 +15,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Sends the canvas into the world: pick an anchor, a rotation and a display mode, then either
  * project it as a hologram to build by hand, or start a build preview that is moved in the world
@@ -177,7 +179,7 @@ public class WorldExportModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // ESC
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }

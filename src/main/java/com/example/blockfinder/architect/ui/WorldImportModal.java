@@ -18,6 +18,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Copies a box of the client world, given by two corners, into the canvas. The canvas becomes the
  * region with its minimum corner at the canvas origin, as one undoable "Import" step. Regions
@@ -209,11 +211,11 @@ public class WorldImportModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // ESC
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
-        } else if (keyCode == 257 || keyCode == 335) { // Enter / keypad Enter
+        } else if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             doImport();
-        } else if (keyCode == 258) { // Tab moves the focus to the next box
+        } else if (keyCode == GLFW.GLFW_KEY_TAB) { // Tab moves the focus to the next box
             int focused = focusedIndex();
             for (int i = 0; i < 6; i++) boxes[i].m_93692_(i == (focused + 1) % 6);
         } else {

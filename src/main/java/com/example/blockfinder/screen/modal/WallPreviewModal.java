@@ -16,6 +16,8 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.Block;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Preview of the active palette as a wall, in a 3D or flat view. Like the other modals, it
  * consumes every input event while open.
@@ -221,15 +223,15 @@ public class WallPreviewModal implements ArchitectModal {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         // Unified controls: middle or right mouse pan, left mouse rotate (3D) or pan (2D)
-        if (button == 2 || button == 1) { // Middle or Right click panning (works in both 2D and 3D!)
+        if (button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) { // Panning (works in both 2D and 3D!)
             dioramaPanX += (float) dragX;
             dioramaPanY += (float) dragY;
-        } else if (WallSimulator.currentViewType == WallSimulator.ViewType.DIORAMA_3D && button == 0) {
+        } else if (WallSimulator.currentViewType == WallSimulator.ViewType.DIORAMA_3D && button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             dioramaYaw += (float) dragX * 0.9f;
             // Pitch is clamped to -85..85 and yaw is left unbounded. Drag is scaled by 0.9, so a
             // 100-unit drag turns 90.
             dioramaPitch = Math.max(-85.0f, Math.min(85.0f, dioramaPitch + (float) dragY * 0.9f));
-        } else if (WallSimulator.currentViewType == WallSimulator.ViewType.FLAT_2D && button == 0) {
+        } else if (WallSimulator.currentViewType == WallSimulator.ViewType.FLAT_2D && button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             // Left mouse pan in 2D
             dioramaPanX += (float) dragX;
             dioramaPanY += (float) dragY;
@@ -246,7 +248,7 @@ public class WallPreviewModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // ESC
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }

@@ -21,6 +21,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Modal that builds a WorldEdit command from the active palette. Weights, flags, brush size and
  * the chosen command live in static fields of WorldEditExporter and PaletteManager, so they
@@ -530,8 +532,8 @@ public class WorldEditExportModal implements ArchitectModal {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // Key code 256 closes the modal before the edit box sees the key. Every key is consumed.
-        if (keyCode == 256) {
+        // Escape closes the modal before the edit box sees the key. Every key is consumed.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose.run();
             return true;
         }

@@ -5,6 +5,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A rectangle on a screen with a message, hover, focus and mouse handling. Rendering records
  * the widget through {@link #m_87963_} and, while hovered, its tooltip.
@@ -89,7 +91,7 @@ public abstract class AbstractWidget {
     }
 
     protected boolean m_7972_(int button) {
-        return button == 0;
+        return button == GLFW.GLFW_MOUSE_BUTTON_LEFT;
     }
 
     public void m_5716_(double mouseX, double mouseY) {}

@@ -7,6 +7,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A clickable button that runs its on-press action on a left click, or on Enter/Space while
  * focused.
@@ -33,7 +35,7 @@ public class Button extends AbstractWidget {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (!f_93623_ || !f_93624_) return false;
-        if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_SPACE || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             m_5691_();
             return true;
         }

@@ -10,6 +10,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A one-line text field: value, cursor and selection, maximum length (32 unless set), responder
  * called on every change, typing, Backspace/Delete, arrows, Home/End and Ctrl+A/C/V/X through the
@@ -100,22 +102,22 @@ public class EditBox extends AbstractWidget {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (!f_93624_ || !m_93696_()) return false;
         KeyboardHandler keyboard = Minecraft.m_91087_().f_91068_;
-        if ((modifiers & 2) != 0 || Screen.m_96637_()) {
+        if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0 || Screen.m_96637_()) {
             switch (keyCode) {
-                case 65 -> { highlight = 0; cursor = value.length(); return true; }
-                case 67 -> { keyboard.m_90911_(selected()); return true; }
-                case 86 -> { insert(keyboard.m_90876_()); return true; }
-                case 88 -> { keyboard.m_90911_(selected()); insert(""); return true; }
+                case GLFW.GLFW_KEY_A -> { highlight = 0; cursor = value.length(); return true; }
+                case GLFW.GLFW_KEY_C -> { keyboard.m_90911_(selected()); return true; }
+                case GLFW.GLFW_KEY_V -> { insert(keyboard.m_90876_()); return true; }
+                case GLFW.GLFW_KEY_X -> { keyboard.m_90911_(selected()); insert(""); return true; }
                 default -> { }
             }
         }
         switch (keyCode) {
-            case 259 -> delete(-1);
-            case 261 -> delete(1);
-            case 263 -> moveCursorTo(cursor == highlight ? cursor - 1 : Math.min(cursor, highlight));
-            case 262 -> moveCursorTo(cursor == highlight ? cursor + 1 : Math.max(cursor, highlight));
-            case 268 -> moveCursorTo(0);
-            case 269 -> moveCursorTo(value.length());
+            case GLFW.GLFW_KEY_BACKSPACE -> delete(-1);
+            case GLFW.GLFW_KEY_DELETE -> delete(1);
+            case GLFW.GLFW_KEY_LEFT -> moveCursorTo(cursor == highlight ? cursor - 1 : Math.min(cursor, highlight));
+            case GLFW.GLFW_KEY_RIGHT -> moveCursorTo(cursor == highlight ? cursor + 1 : Math.max(cursor, highlight));
+            case GLFW.GLFW_KEY_HOME -> moveCursorTo(0);
+            case GLFW.GLFW_KEY_END -> moveCursorTo(value.length());
             default -> { return false; }
         }
         return true;

@@ -66,7 +66,7 @@ public abstract class Screen {
         for (AbstractWidget w : new ArrayList<>(children)) {
             if (w.m_6375_(mouseX, mouseY, button)) {
                 m_7522_(w);
-                if (button == 0) dragging = true;
+                if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) dragging = true;
                 return true;
             }
         }
@@ -83,7 +83,7 @@ public abstract class Screen {
     }
 
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0 && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
+        return focused != null && dragging && button == GLFW.GLFW_MOUSE_BUTTON_LEFT && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
     }
 
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
