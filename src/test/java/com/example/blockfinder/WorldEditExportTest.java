@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the WorldEdit export modal (at 60,2 on the 480x270 screen) and the exporter's rules. */
+/** The WorldEdit export modal (at 60,2 on the 480x270 screen) and the exporter's rules. */
 class WorldEditExportTest {
 
     static final String OPEN = "click 300 230";
@@ -47,7 +47,7 @@ class WorldEditExportTest {
     }
 
     @Test
-    void job10WeightedSetIsCopiedAndRunAsThePlayersCommand() {
+    void weightedSetIsCopiedAndRunAsThePlayersCommand() {
         palette("stone", "dirt");
         String out = TestHost.run(OPEN, "click 186 68", "click 150 162", "click 350 120");
         assertEquals("//set 67%stone,33%dirt", clipboard());

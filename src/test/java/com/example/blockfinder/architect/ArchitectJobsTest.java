@@ -23,7 +23,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 and 13 typed into the host: the J hotkey, keys, clicks and drags. */
+/** Tools and selection typed into the host: the J hotkey, keys, clicks and drags. */
 class ArchitectJobsTest {
     // The studio's default view of a 16 canvas on the 480x270 host screen
     static final Matrix4f VIEW = new Matrix4f().translate(255, 107, 300).scale(6.25f, -6.25f, 6.25f)
@@ -71,7 +71,7 @@ class ArchitectJobsTest {
     }
 
     @Test
-    void job12ToolsEditWhereTheCursorPoints() throws Exception {
+    void toolsEditWhereTheCursorPoints() throws Exception {
         click(ground(3, 3));
         click(top(3, 0, 3));
         assertEquals("[3,0,3, 3,1,3]", cells().keySet().toString());
@@ -126,7 +126,7 @@ class ArchitectJobsTest {
     }
 
     @Test
-    void job13SelectMoveTurnDuplicateDeleteCommitCancel() throws Exception {
+    void selectMoveTurnDuplicateDeleteCommitCancel() throws Exception {
         TestHost.run("key F");
         click(ground(2, 2));
         TestHost.run("key E", "key E");

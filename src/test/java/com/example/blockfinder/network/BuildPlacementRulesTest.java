@@ -29,7 +29,7 @@ import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The wire format and the server's placement rules behind job 18. */
+/** The wire format and the server's placement rules behind a confirmed build. */
 class BuildPlacementRulesTest {
     private static final Set<BlockPos> DENIED = new HashSet<>();
     private static final BlockPos BASE = new BlockPos(1, 64, 1);
@@ -118,7 +118,7 @@ class BuildPlacementRulesTest {
         assertEquals(Blocks.f_50069_, at(0, 0, 0));
     }
 
-    /** The paid build is job 18's; here a refusal shows what survival counts and that it charges nothing. */
+    /** The paid build is WorldJobsTest's; here a refusal shows what survival counts and that it charges nothing. */
     @Test
     void survivalCountsOnlyPlaceableCellsAndRefusesWholly() {
         player.setGameMode(GameType.SURVIVAL);

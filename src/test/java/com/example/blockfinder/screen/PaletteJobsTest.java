@@ -22,7 +22,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5, 6 and 11 (GAPS.md section 4) through the host's keys and clicks. */
+/** Saving, saved cards, presets and the HUD bar through the host's keys and clicks. */
 class PaletteJobsTest {
 
     @BeforeEach
@@ -58,7 +58,7 @@ class PaletteJobsTest {
     }
 
     @Test
-    void job4EditedPaletteSavedByNameIsThereAfterRestart() {
+    void editedPaletteSavedByNameIsThereAfterRestart() {
         // Three results added, the second removed from the palette bar, saved as "mine".
         TestHost.run("key K", "click 39 17", "click 157 83", "click 175 83", "click 193 83", "click 35 250",
                 "click 20 230", "key A ctrl", "type mine", "click 130 230", "key ESCAPE");
@@ -76,7 +76,7 @@ class PaletteJobsTest {
     }
 
     @Test
-    void job5SavedCardsCopyDeletePickAndEdit() {
+    void savedCardsCopyDeletePickAndEdit() {
         savePalette("a", "stone", "glass");
         savePalette("b", "gold_block", "white_wool");
         TestHost.run("key K", "click 100 17", "click 390 47");
@@ -97,14 +97,14 @@ class PaletteJobsTest {
     }
 
     @Test
-    void job6PresetCardLoadReplacesActivePalette() {
+    void presetCardLoadReplacesActivePalette() {
         PaletteManager.activePalette.add(block("bedrock"));
         TestHost.run("key K", "click 170 17", "click 420 100");
         assertEquals(new ArrayList<>(PresetPalettes.PRESETS.values()).get(1).blockIds, activeIds());
     }
 
     @Test
-    void job11HudBarToggledByItsHotkey() {
+    void hudBarToggledByItsHotkey() {
         PaletteManager.activePalette.addAll(List.of(block("stone"), block("glass")));
         String[] shows = TestHost.run("key H", "show", "key H", "show").split("> key H");
         assertTrue(shows[1].contains("Palette HUD on") && shows[1].contains(": Palette\n"), shows[1]);

@@ -76,7 +76,7 @@ class PaletteStudioJobsTest {
     }
 
     @Test
-    void job1HotkeyOpensStudioAndTabsSwitch() {
+    void hotkeyOpensStudioAndTabsSwitch() {
         TestHost.run("key K");
         assertInstanceOf(BlockFinderScreen.class, Minecraft.m_91087_().f_91080_);
         String presets = TestHost.run("click 170 16", "show");
@@ -89,7 +89,7 @@ class PaletteStudioJobsTest {
     }
 
     @Test
-    void job2EyedropperOpensStudioWithTarget() {
+    void eyedropperOpensStudioWithTarget() {
         TestHost.run("key K", "click 230 16", "key ESCAPE");
         String out = TestHost.run("look 3 64 0", "key I", "show");
         assertTrue(out.contains("[chat] " + Component.m_237110_("gui.blockfinder.eyedropper_picked", block("gold_block").m_49954_()).getString()));
@@ -100,7 +100,7 @@ class PaletteStudioJobsTest {
     }
 
     @Test
-    void job3HarmonySearchFilteredByCategoryAndText() {
+    void harmonySearchFilteredByCategoryAndText() {
         List<String> comp = grid(TestHost.run("look 3 64 0", "key I", "click 80 95", "show"));
         float h = hue(ColorAnalyzer.BLOCK_COLOR_CACHE.get(block(comp.get(0))));
         assertTrue(h > 0.45f && h < 0.75f, comp.get(0));
@@ -114,7 +114,7 @@ class PaletteStudioJobsTest {
     }
 
     @Test
-    void job7HelpTabShowsHelpText() {
+    void helpTabShowsHelpText() {
         String out = TestHost.run("key K", "click 230 16", "show");
         for (String k : new String[]{"p1", "controls", "c1", "modes", "m1"}) {
             String first = tr("gui.blockfinder.help." + k);
@@ -123,7 +123,7 @@ class PaletteStudioJobsTest {
     }
 
     @Test
-    void job8SettingsThemeDesignModeAndReset() {
+    void settingsThemeDesignModeAndReset() {
         assertEquals(ThemeManager.Theme.CYBER, ThemeManager.getCurrentTheme());
         TestHost.run("key K", "click 100 16", "click 460 14", "click 200 105");
         assertEquals(ThemeManager.Theme.EMBER, ThemeManager.getCurrentTheme());
@@ -144,7 +144,7 @@ class PaletteStudioJobsTest {
     }
 
     @Test
-    void job9WallPreview() {
+    void wallPreview() {
         WallSimulator.currentMode = WallSimulator.WallPatternMode.NOISE;
         WallSimulator.currentViewType = WallSimulator.ViewType.DIORAMA_3D;
         WallSimulator.setDimensions(8, 8);

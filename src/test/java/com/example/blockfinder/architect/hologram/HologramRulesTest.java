@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Rotation, completion counting and focus rules of HologramManager that jobs 17 and 18 rest on. */
+/** Rotation, completion counting and focus rules of HologramManager that projection and build previews rest on. */
 class HologramRulesTest {
     private static final BlockPos ANCHOR = new BlockPos(1, 64, 1);
     private static final String CONGRATS = Component.m_237110_("architect.hud.msg_congrats_chat", "c").getString();

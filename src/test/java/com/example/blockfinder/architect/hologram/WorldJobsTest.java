@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16-19 through the studio's Import/Export buttons, the hotkeys and the host commands. */
+/** World import, projection, build previews and leaving the world through the studio's Import/Export buttons, the hotkeys and the host commands. */
 class WorldJobsTest {
     /** Import of the 3x2x3 box from the feet (0,64,0) to the grass at (2,63,-2): 9 grass, 1 plank. */
     private static final String[] IMPORT = {"look 2 63 -2", "key J", "click 120 10", "click 302 179"};
@@ -46,7 +46,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void job16ImportRegionUndoableAndTooLargeRefused() {
+    void importRegionUndoableAndTooLargeRefused() {
         canvas.setBlock(5, 5, 5, Blocks.f_50058_.m_49966_());
         TestHost.run(IMPORT);
         assertEquals(10, canvas.getVoxelCount());
@@ -62,7 +62,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void job17ProjectionHudCompletionHotkeysTransformAndPick() {
+    void projectionHudCompletionHotkeysTransformAndPick() {
         TestHost.run(IMPORT);
         TestHost.run("click 140 10", "click 200 127", "click 290 190");
         assertNull(Minecraft.m_91087_().f_91080_);
@@ -100,7 +100,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void job18BuildPreviewPlacedInCreativePaidOrRefusedInSurvival() {
+    void buildPreviewPlacedInCreativePaidOrRefusedInSurvival() {
         String[] build = {"key J", "click 140 10", "click 200 127", "click 230 190"};
         TestHost.run(IMPORT);
         TestHost.run(build);
@@ -125,7 +125,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void job19LeaveClearsHologramsAndColourCacheBuildsOnFirstTick() {
+    void leaveClearsHologramsAndColourCacheBuildsOnFirstTick() {
         TestHost.run(IMPORT);
         TestHost.run("click 140 10", "click 290 190", "key J", "click 140 10", "click 230 190");
         assertTrue(HologramManager.isBuildPending());

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 (clear and resize confirmations, flyouts), 14 (palette dock) and 15 (projects). */
+/** Clear and resize confirmations, flyouts, the palette dock and projects. */
 class ArchitectUiJobsTest {
     private VoxelVolume canvas;
 
